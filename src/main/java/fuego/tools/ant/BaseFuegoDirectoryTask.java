@@ -1,6 +1,7 @@
 package fuego.tools.ant;
 
 import fuego.directory.Directory;
+import fuego.directory.DirectoryConfiguration;
 import fuego.directory.DirectoryConfigurationManager;
 import fuego.directory.DirectoryException;
 import fuego.directory.DirectoryPassport;
@@ -46,9 +47,9 @@ public abstract class BaseFuegoDirectoryTask extends BaseFuegoTask {
 		if (directoryFile != null) {
 			DirectoryConfigurationManager.addPropertiesFileName(DIRECTORY_ID, directoryFile.getAbsolutePath());
 		}
-		String admin = DirectoryConfigurationManager.getRuntime(DIRECTORY_ID).getDirectoryConfiguration().getAdmin();
-		DirectoryPassport passport = DirectoryPassport.createWithID(DIRECTORY_ID, admin);
-		Directory.fillPassport(passport);
+		DirectoryConfiguration configuration = DirectoryConfigurationManager.getRuntime(DIRECTORY_ID).getDirectoryConfiguration();
+		DirectoryPassport passport = DirectoryPassport.createWithID(DIRECTORY_ID, configuration.getAdmin());
+		passport.setPassword(configuration.getAdminPassword());
 		return Directory.startSession(passport);
 	}
 

@@ -7,6 +7,9 @@ public interface DirectoryConfiguration {
 
     String getAdmin();
 
+    /** The administrator's password, as given (the file keeps it scrambled). */
+    String getAdminPassword();
+
     boolean isHybrid();
 
     void setPreset(String presetName, Hashtable<String, String> properties);

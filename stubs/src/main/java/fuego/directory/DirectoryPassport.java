@@ -1,29 +1,45 @@
 // Stand-in for the host's directory passport: directory id, preset, participant, password and extra properties.
 package fuego.directory;
 
+import java.util.Properties;
+
 public class DirectoryPassport {
 
+    final String directoryId;
+    String preset;
+    String participant;
+    String password;
+    final Properties properties = new Properties();
+
+    private DirectoryPassport(String directoryId) {
+        this.directoryId = directoryId;
+    }
+
     public static DirectoryPassport createWithIDAndPreset(String directoryId, String preset) {
-        throw new UnsupportedOperationException("DirectoryPassport.createWithIDAndPreset");
+        DirectoryPassport passport = new DirectoryPassport(directoryId);
+        passport.preset = preset;
+        return passport;
     }
 
     public static DirectoryPassport createWithID(String directoryId) {
-        throw new UnsupportedOperationException("DirectoryPassport.createWithID");
+        return new DirectoryPassport(directoryId);
     }
 
     public static DirectoryPassport createWithID(String directoryId, String participant) {
-        throw new UnsupportedOperationException("DirectoryPassport.createWithID");
+        DirectoryPassport passport = new DirectoryPassport(directoryId);
+        passport.participant = participant;
+        return passport;
     }
 
     public void setParticipant(String participant) {
-        throw new UnsupportedOperationException("DirectoryPassport.setParticipant");
+        this.participant = participant;
     }
 
     public void setPassword(String password) {
-        throw new UnsupportedOperationException("DirectoryPassport.setPassword");
+        this.password = password;
     }
 
     public void putProperty(String key, String value) {
-        throw new UnsupportedOperationException("DirectoryPassport.putProperty");
+        properties.setProperty(key, value);
     }
 }

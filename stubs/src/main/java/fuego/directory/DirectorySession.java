@@ -1,25 +1,75 @@
 // Stand-in for the host's directory session: a connection to the directory database.
 package fuego.directory;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+
 public class DirectorySession {
 
+    private final Connection connection;
+    private final String participant;
+
+    DirectorySession(Connection connection, String participant) {
+        this.connection = connection;
+        this.participant = participant;
+    }
+
+    /** The session's connection to the directory database; its transactions are the session's. */
+    public Connection getConnection() {
+        return connection;
+    }
+
+    /** Closes the connection; a closed session may be disconnected again. */
     public void disconnect() throws DirectoryException {
-        throw new UnsupportedOperationException("DirectorySession.disconnect");
+        try {
+            connection.close();
+        } catch (SQLException e) {
+            throw new DirectoryException("Cannot disconnect: " + e.getMessage(), e);
+        }
+    }
+
+    public boolean isConnected() {
+        try {
+            return !connection.isClosed();
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     public String getParticipant() {
-        throw new UnsupportedOperationException("DirectorySession.getParticipant");
+        return participant;
     }
 
     public void startTransaction() throws DirectoryException {
-        throw new UnsupportedOperationException("DirectorySession.startTransaction");
+        try {
+            connection.setAutoCommit(false);
+        } catch (SQLException e) {
+            throw new DirectoryException("Cannot start a transaction: " + e.getMessage(), e);
+        }
     }
 
     public void commitTransaction() throws DirectoryException {
-        throw new UnsupportedOperationException("DirectorySession.commitTransaction");
+        try {
+            connection.commit();
+            connection.setAutoCommit(true);
+        } catch (SQLException e) {
+            throw new DirectoryException("Cannot commit: " + e.getMessage(), e);
+        }
     }
 
+    /** Undoes the open transaction; without one it does nothing. */
     public void rollbackTransaction() {
-        throw new UnsupportedOperationException("DirectorySession.rollbackTransaction");
+        try {
+            if (!connection.getAutoCommit()) {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            }
+        } catch (SQLException e) {
+            throw new DirectoryRuntimeException("Cannot roll back: " + e.getMessage(), e);
+        }
+    }
+
+    public String toString() {
+        return "DirectorySession[participant=" + participant + "]";
     }
 }

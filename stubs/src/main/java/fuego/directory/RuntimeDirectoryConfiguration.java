@@ -3,15 +3,22 @@ package fuego.directory;
 
 public class RuntimeDirectoryConfiguration {
 
+    private final String directoryId;
+
+    RuntimeDirectoryConfiguration(String directoryId) {
+        this.directoryId = directoryId;
+    }
+
     public void setPropertiesFileName(String fileName) {
-        throw new UnsupportedOperationException("RuntimeDirectoryConfiguration.setPropertiesFileName");
+        DirectoryConfigurationManager.addPropertiesFileName(directoryId, fileName);
     }
 
     public DirectoryConfigurationResource getDirectoryConfigurationResource() {
-        throw new UnsupportedOperationException("RuntimeDirectoryConfiguration.getDirectoryConfigurationResource");
+        return DirectoryConfigurationResource.createDirectoryConfigurationResourceFromFile(
+                DirectoryConfigurationManager.fileFor(directoryId));
     }
 
     public DirectoryConfiguration getDirectoryConfiguration() {
-        throw new UnsupportedOperationException("RuntimeDirectoryConfiguration.getDirectoryConfiguration");
+        return getDirectoryConfigurationResource().load();
     }
 }

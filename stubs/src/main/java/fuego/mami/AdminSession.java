@@ -2,19 +2,35 @@
 package fuego.mami;
 
 import fuego.connector.ConnectorException;
+import fuego.connector.ConnectorService;
 import fuego.directory.AuthenticationException;
 import fuego.directory.DirectoryException;
 import fuego.directory.DirectorySession;
 import fuego.mami.exception.MAMIException;
 
+/**
+ * Works over a directory session it does not own: disconnect and close release what the admin
+ * session started and leave the directory session open; either may be called again without harm.
+ */
 public class AdminSession {
 
+    private final DirectorySession session;
+    /** The connector service that initConnectorService started, until it is stopped. */
+    private ConnectorService connectorService;
+
+    private AdminSession(DirectorySession session) {
+        this.session = session;
+    }
+
     public static AdminSession start(DirectorySession session) throws AuthenticationException {
-        throw new UnsupportedOperationException("AdminSession.start");
+        if (session == null || !session.isConnected()) {
+            throw new AuthenticationException("An admin session needs an open directory session");
+        }
+        return new AdminSession(session);
     }
 
     public void disconnect() throws DirectoryException {
-        throw new UnsupportedOperationException("AdminSession.disconnect");
+        close();
     }
 
     public ConfigurationManager getConfigurationManager() throws MAMIException {
@@ -22,7 +38,7 @@ public class AdminSession {
     }
 
     public DirectorySession getDirectorySession() {
-        throw new UnsupportedOperationException("AdminSession.getDirectorySession");
+        return session;
     }
 
     public EngineManager getEngineManager() throws MAMIException {
@@ -49,7 +65,11 @@ public class AdminSession {
         throw new UnsupportedOperationException("AdminSession.getProjectManager");
     }
 
+    /** Stops the connector service the admin session started, if any. */
     public void close() {
-        throw new UnsupportedOperationException("AdminSession.close");
+        if (connectorService != null) {
+            connectorService.stop();
+            connectorService = null;
+        }
     }
 }

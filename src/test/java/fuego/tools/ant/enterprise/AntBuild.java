@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.tools.ant.BuildEvent;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
@@ -33,6 +34,16 @@ public class AntBuild implements BuildListener {
 
     public void run(String target) {
         project.executeTarget(target);
+    }
+
+    /** Runs the target, which must fail, and gives the failure's message. */
+    public String fails(String target) {
+        try {
+            project.executeTarget(target);
+        } catch (BuildException e) {
+            return e.getMessage();
+        }
+        throw new AssertionError(target + " should fail");
     }
 
     public List<String> getLines() {

@@ -3,7 +3,6 @@ package fuego.tools.ant.enterprise.taskdefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import fuego.tools.ant.enterprise.AntBuild;
 
@@ -11,7 +10,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.apache.tools.ant.BuildException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,12 +37,8 @@ public class NoHostTasksTest {
     }
 
     private static void assertFails(AntBuild build, String target, String message) {
-        try {
-            build.run(target);
-            fail(target + " should fail");
-        } catch (BuildException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith(message));
-        }
+        String failure = build.fails(target);
+        assertTrue(failure, failure.startsWith(message));
     }
 
     @Test
