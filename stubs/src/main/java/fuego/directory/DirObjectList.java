@@ -2,14 +2,17 @@
 package fuego.directory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DirObjectList extends ArrayList<DirObject> {
 
     public static DirObjectList create() {
-        throw new UnsupportedOperationException("DirObjectList.create");
+        return new DirObjectList();
     }
 
     public static DirObjectList create(DirObject[] objects) {
-        throw new UnsupportedOperationException("DirObjectList.create");
+        DirObjectList list = new DirObjectList();
+        list.addAll(Arrays.asList(objects));
+        return list;
     }
 }

@@ -1,13 +1,17 @@
 // Stand-in for the host's directory process variable.
 package fuego.directory;
 
+import java.util.Properties;
+
 public class DirProcessVariable extends DirObject {
 
-    public static DirProcessVariable[] fetchAll(DirectorySession session) throws DirectoryException {
-        throw new UnsupportedOperationException("DirProcessVariable.fetchAll");
+    static final String KIND = "variable";
+
+    DirProcessVariable(DirectorySession session, String id, String parent, Properties properties) {
+        super(session, KIND, id, parent, properties);
     }
 
-    public void delete() throws DirectoryException {
-        throw new UnsupportedOperationException("DirProcessVariable.delete");
+    public static DirProcessVariable[] fetchAll(DirectorySession session) throws DirectoryException {
+        return fetchAll(session, KIND, DirProcessVariable::new).toArray(new DirProcessVariable[0]);
     }
 }

@@ -6,19 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fuego.tools.ant.enterprise.AntBuild;
+import fuego.tools.ant.enterprise.TestDirectory;
 import fuego.tools.ant.enterprise.impl.DirectorySessionTaskImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -36,30 +31,27 @@ public class DirectoryTasksTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private String url;
+    private TestDirectory dir;
 
     @Before
     public void writeDirectoryFile() throws Exception {
-        url = "jdbc:hsqldb:file:" + new File(tmp.getRoot(), "db/directory").getAbsolutePath();
-        write("directory.xml", "<directory id='default' type='jdbc' hybrid='false'>"
-            + "<admin participant='admin' password='secret'/>"
-            + "<connection><property name='url' value='" + url + "'/>"
-            + "<property name='user' value='SA'/><property name='password' value=''/></connection>"
-            + "<preset name='engine'><property name='participant' value='admin'/>"
-            + "<property name='participant_password' value='secret'/></preset>"
-            + "</directory>");
+        dir = new TestDirectory(tmp.getRoot());
     }
 
     private void write(String name, String text) throws Exception {
-        Files.write(new File(tmp.getRoot(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        dir.write(name, text);
     }
 
     private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()), StandardCharsets.UTF_8);
+        return dir.read(name);
+    }
+
+    private List<String> query(String sql) throws Exception {
+        return dir.query(sql);
     }
 
     private AntBuild build() throws Exception {
-        return new AntBuild("taskdefs/directory.xml", tmp.getRoot()).property("url", url + ";shutdown=true");
+        return new AntBuild("taskdefs/directory.xml", tmp.getRoot()).property("url", dir.url + ";shutdown=true");
     }
 
     private List<String> run(String... targets) throws Exception {
@@ -68,23 +60,6 @@ public class DirectoryTasksTest {
             build.run(target);
         }
         return build.getLines();
-    }
-
-    private List<String> query(String sql) throws Exception {
-        List<String> rows = new ArrayList<String>();
-        Connection c = DriverManager.getConnection(url + ";shutdown=true", "SA", "");
-        try {
-            Statement s = c.createStatement();
-            if (s.execute(sql)) {
-                ResultSet r = s.getResultSet();
-                while (r.next()) {
-                    rows.add(r.getString(1));
-                }
-            }
-        } finally {
-            c.close();
-        }
-        return rows;
     }
 
     private static String hash(String password) throws Exception {
@@ -100,7 +75,7 @@ public class DirectoryTasksTest {
         assertTrue(build.getLines().contains("inside the session"));
         assertEquals("[admin]", query("SELECT FUEGO_ID FROM FUEGO_PARTICIPANT").toString());
         assertEquals("[ACME]", query("SELECT FUEGO_ID FROM FUEGO_DIROBJECT WHERE FUEGO_KIND = 'ou' AND FUEGO_PARENT IS NULL").toString());
-        assertTrue(read("runtime.xml").contains(url));
+        assertTrue(read("runtime.xml").contains(dir.url));
     }
 
     @Test
