@@ -15,6 +15,14 @@ public class Configuration {
         this.properties = properties;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public ConfigType getType() {
+        return type;
+    }
+
     public Properties getProperties() {
         return properties;
     }

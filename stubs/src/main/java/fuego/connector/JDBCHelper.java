@@ -9,10 +9,13 @@ import java.sql.SQLException;
 public class JDBCHelper {
 
     public static DatabaseManager getDatabaseManager(String connectorName) throws ConnectorException {
-        throw new UnsupportedOperationException("JDBCHelper.getDatabaseManager");
+        return new DatabaseManager(ConnectorTransaction.getConnectorService().getConnector(connectorName).getProperties());
     }
 
+    /** The connector's connection, part of the open transaction if there is one; the service closes it. */
     public static Connection getConnection(String connectorConfigurationName) throws ConnectorException, SQLException {
-        throw new UnsupportedOperationException("JDBCHelper.getConnection");
+        Connection connection = ConnectorTransaction.getConnectorService().getConnector(connectorConfigurationName).getConnection();
+        ConnectorTransaction.enlist(connection);
+        return connection;
     }
 }

@@ -89,6 +89,11 @@ public abstract class DirObject {
         }
     }
 
+    /** Every object of the kind, by id, as plain rows. */
+    public static List<DirObject> fetchAll(DirectorySession session, final String kind) throws DirectoryException {
+        return fetchAll(session, kind, (s, id, parent, properties) -> new DirObject(s, kind, id, parent, properties) { });
+    }
+
     static <T extends DirObject> List<T> fetchAll(DirectorySession session, String kind, Maker<T> maker) throws DirectoryException {
         return rows(session, kind, null, maker);
     }

@@ -34,7 +34,7 @@ public class AdminSession {
     }
 
     public ConfigurationManager getConfigurationManager() throws MAMIException {
-        throw new UnsupportedOperationException("AdminSession.getConfigurationManager");
+        return new ConfigurationManager(session);
     }
 
     public DirectorySession getDirectorySession() {

@@ -2,13 +2,14 @@
 package fuego.database.datadirect.sqlserver;
 
 import fuego.configuration.ConfigType;
+import fuego.configuration.KnownConfigTypes;
 
 public class DataDirectSQLServerConfigType extends ConfigType {
 
     private static final DataDirectSQLServerConfigType INSTANCE = new DataDirectSQLServerConfigType();
 
     private DataDirectSQLServerConfigType() {
-        super("DataDirectSQLServer");
+        super("DataDirectSQLServer", KnownConfigTypes.SQL);
     }
 
     public static DataDirectSQLServerConfigType get() {
