@@ -1,13 +1,18 @@
 // Stand-in for the host's directory entry of an engine.
 package fuego.directory;
 
-public class DirEngine {
+import java.util.Properties;
 
-    public static DirEngine fetch(DirectorySession session, String engineId) throws DirectoryException {
-        throw new UnsupportedOperationException("DirEngine.fetch");
+/** An object of kind "engine" (see EnginePreferences). */
+public class DirEngine extends DirObject {
+
+    static final String KIND = "engine";
+
+    DirEngine(DirectorySession session, String id, String parent, Properties properties) {
+        super(session, KIND, id, parent, properties);
     }
 
-    public void delete() throws DirectoryException {
-        throw new UnsupportedOperationException("DirEngine.delete");
+    public static DirEngine fetch(DirectorySession session, String engineId) throws DirectoryException {
+        return fetch(session, KIND, engineId, DirEngine::new);
     }
 }

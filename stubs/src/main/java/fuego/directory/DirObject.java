@@ -90,8 +90,17 @@ public abstract class DirObject {
     }
 
     /** Every object of the kind, by id, as plain rows. */
-    public static List<DirObject> fetchAll(DirectorySession session, final String kind) throws DirectoryException {
-        return fetchAll(session, kind, (s, id, parent, properties) -> new DirObject(s, kind, id, parent, properties) { });
+    public static List<DirObject> fetchAll(DirectorySession session, String kind) throws DirectoryException {
+        return fetchAll(session, kind, row(kind));
+    }
+
+    /** The object of that kind and id as a plain row, or null. */
+    public static DirObject fetch(DirectorySession session, String kind, String id) throws DirectoryException {
+        return fetch(session, kind, id, row(kind));
+    }
+
+    private static Maker<DirObject> row(final String kind) {
+        return (s, id, parent, properties) -> new DirObject(s, kind, id, parent, properties) { };
     }
 
     static <T extends DirObject> List<T> fetchAll(DirectorySession session, String kind, Maker<T> maker) throws DirectoryException {

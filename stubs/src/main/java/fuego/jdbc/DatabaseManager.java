@@ -31,7 +31,7 @@ public class DatabaseManager {
     }
 
     public void createUser(String user, String password) throws DatabaseException {
-        execute(null, null, "CREATE USER " + identifier(user) + " PASSWORD " + literal(password) + " ADMIN");
+        execute(null, null, createUserSentence(user, password));
     }
 
     public boolean supportsDSCreation() {
@@ -39,11 +39,7 @@ public class DatabaseManager {
     }
 
     public void createDatabase(Schema schema, String user, String password) throws DatabaseException {
-        String[] sentences = new String[schema.getTables().size()];
-        for (int i = 0; i < sentences.length; i++) {
-            sentences[i] = createTable(schema.getTables().get(i));
-        }
-        execute(user, password, sentences);
+        execute(user, password, createTableSentences(schema));
     }
 
     public boolean supportsDSDropping() {
@@ -51,7 +47,7 @@ public class DatabaseManager {
     }
 
     public void dropDatabase(Schema schema, String user, String password) throws DatabaseException {
-        execute(user, password, forEachTable(schema, "DROP TABLE ", " IF EXISTS"));
+        execute(user, password, dropTableSentences(schema));
     }
 
     public boolean supportsDBDropping() {
@@ -59,7 +55,7 @@ public class DatabaseManager {
     }
 
     public void dropUser(String user, String password) throws DatabaseException {
-        execute(null, null, "DROP USER " + identifier(user));
+        execute(null, null, dropUserSentence(user));
     }
 
     /** Deletes every row of the schema's tables. */
@@ -70,6 +66,35 @@ public class DatabaseManager {
     /** HSQLDB has no NO WAIT on row locks. */
     public boolean supportsLockNoWait() {
         return false;
+    }
+
+    public static String createUserSentence(String user, String password) throws DatabaseException {
+        return "CREATE USER " + identifier(user) + " PASSWORD " + literal(password) + " ADMIN";
+    }
+
+    public static String dropUserSentence(String user) throws DatabaseException {
+        return "DROP USER " + identifier(user);
+    }
+
+    public static String[] createTableSentences(Schema schema) {
+        String[] sentences = new String[schema.getTables().size()];
+        for (int i = 0; i < sentences.length; i++) {
+            sentences[i] = createTable(schema.getTables().get(i));
+        }
+        return sentences;
+    }
+
+    public static String[] dropTableSentences(Schema schema) {
+        return forEachTable(schema, "DROP TABLE ", " IF EXISTS");
+    }
+
+    /** The sentences as a script: one a line, each ended by ";". */
+    public static String script(String... sentences) {
+        StringBuilder script = new StringBuilder();
+        for (String sentence : sentences) {
+            script.append(sentence).append(";\n");
+        }
+        return script.toString();
     }
 
     /** The CREATE TABLE statement of the table. */

@@ -6,6 +6,7 @@ import fuego.connector.ConnectorService;
 import fuego.directory.AuthenticationException;
 import fuego.directory.DirectoryException;
 import fuego.directory.DirectorySession;
+import fuego.lang.DefaultEnvironment;
 import fuego.mami.exception.MAMIException;
 
 /**
@@ -42,15 +43,21 @@ public class AdminSession {
     }
 
     public EngineManager getEngineManager() throws MAMIException {
-        throw new UnsupportedOperationException("AdminSession.getEngineManager");
+        return new EngineManager(session);
     }
 
+    /** Starts a connector service over the directory's connector configurations. */
     public void initConnectorService() throws ConnectorException {
-        throw new UnsupportedOperationException("AdminSession.initConnectorService");
+        connectorService = ConnectorService.createFromDirectory(session, new DefaultEnvironment());
+        connectorService.start();
     }
 
+    /** Stops the connector service the admin session started, if any. */
     public void stopConnectorService() {
-        throw new UnsupportedOperationException("AdminSession.stopConnectorService");
+        if (connectorService != null) {
+            connectorService.stop();
+            connectorService = null;
+        }
     }
 
     public AnalyzerManager getAnalyzerManager() {
@@ -65,11 +72,7 @@ public class AdminSession {
         throw new UnsupportedOperationException("AdminSession.getProjectManager");
     }
 
-    /** Stops the connector service the admin session started, if any. */
     public void close() {
-        if (connectorService != null) {
-            connectorService.stop();
-            connectorService = null;
-        }
+        stopConnectorService();
     }
 }

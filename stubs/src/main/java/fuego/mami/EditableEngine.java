@@ -1,4 +1,4 @@
-// Stand-in for the host's editable copy of an engine's preferences.
+// Stand-in for the host's editable engine: a copy of an engine's preferences to change and then update.
 package fuego.mami;
 
 import fuego.mami.exception.MAMIException;
@@ -6,11 +6,17 @@ import fuego.prefs.engine.base.BaseEnginePreferences;
 
 public class EditableEngine {
 
+    private BaseEnginePreferences properties;
+
+    EditableEngine(BaseEnginePreferences properties) {
+        this.properties = properties;
+    }
+
     public BaseEnginePreferences getProperties() throws MAMIException {
-        throw new UnsupportedOperationException("EditableEngine.getProperties");
+        return properties;
     }
 
     public void setProperties(BaseEnginePreferences properties) throws MAMIException {
-        throw new UnsupportedOperationException("EditableEngine.setProperties");
+        this.properties = properties;
     }
 }

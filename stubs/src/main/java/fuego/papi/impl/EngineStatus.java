@@ -1,9 +1,15 @@
-// Stand-in for the host's run state of an engine.
+// Stand-in for the host's engine status: the status recorded for an engine.
 package fuego.papi.impl;
 
 public class EngineStatus {
 
+    private final String status;
+
+    public EngineStatus(String status) {
+        this.status = status;
+    }
+
     public String get() {
-        throw new UnsupportedOperationException("EngineStatus.get");
+        return status;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's binary instances export: writes an engine's process instances to files.
+// Stand-in for the host's export of an engine's process instances into binary files.
 package fuego.migration.engine.migration;
 
 import fuego.directory.DirectorySession;
@@ -6,13 +6,13 @@ import fuego.directory.DirectorySession;
 import java.io.File;
 import java.util.List;
 
-public class BinarySymbolicInstancesExport {
+public class BinarySymbolicInstancesExport extends SymbolicInstancesExport {
 
-    public static BinarySymbolicInstancesExport create(DirectorySession session, String engineId, File directoryPath, int counterStep, List<String> ous) {
-        throw new UnsupportedOperationException("BinarySymbolicInstancesExport.create");
+    private BinarySymbolicInstancesExport(DirectorySession session, String engineId, File directoryPath, int counterStep, List<String> ous) {
+        super(session, engineId, directoryPath, counterStep, ous, true);
     }
 
-    public void exportInstances() {
-        throw new UnsupportedOperationException("BinarySymbolicInstancesExport.exportInstances");
+    public static BinarySymbolicInstancesExport create(DirectorySession session, String engineId, File directoryPath, int counterStep, List<String> ous) {
+        return new BinarySymbolicInstancesExport(session, engineId, directoryPath, counterStep, ous);
     }
 }

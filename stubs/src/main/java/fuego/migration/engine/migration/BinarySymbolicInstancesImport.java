@@ -1,17 +1,17 @@
-// Stand-in for the host's binary instances import: reads process instance files into an engine.
+// Stand-in for the host's import of process instances from binary files into an engine.
 package fuego.migration.engine.migration;
 
 import fuego.directory.DirectorySession;
 
 import java.io.File;
 
-public class BinarySymbolicInstancesImport {
+public class BinarySymbolicInstancesImport extends SymbolicInstancesImport {
 
-    public static BinarySymbolicInstancesImport create(DirectorySession session, String engineId, File directoryPath, File fieldsMappingFile, int counterStep) {
-        throw new UnsupportedOperationException("BinarySymbolicInstancesImport.create");
+    private BinarySymbolicInstancesImport(DirectorySession session, String engineId, File directoryPath, File fieldsMappingFile, int counterStep) {
+        super(session, engineId, directoryPath, fieldsMappingFile, counterStep, true);
     }
 
-    public void execute() {
-        throw new UnsupportedOperationException("BinarySymbolicInstancesImport.execute");
+    public static BinarySymbolicInstancesImport create(DirectorySession session, String engineId, File directoryPath, File fieldsMappingFile, int counterStep) {
+        return new BinarySymbolicInstancesImport(session, engineId, directoryPath, fieldsMappingFile, counterStep);
     }
 }

@@ -1,15 +1,25 @@
-// Stand-in for the host's engine location preferences: the home and log directories of an engine on one host.
+// Stand-in for the host's engine location preferences: the home and log directories of one engine location.
 package fuego.prefs.engine.base;
 
 import fuego.prefs.StringPreference;
 
+import java.util.Properties;
+
 public class BaseEngineLocationPreferences {
 
+    private final Properties values;
+    private final String prefix;
+
+    BaseEngineLocationPreferences(Properties values, int index) {
+        this.values = values;
+        this.prefix = "location." + index + ".";
+    }
+
     public StringPreference getHomeDir() {
-        throw new UnsupportedOperationException("BaseEngineLocationPreferences.getHomeDir");
+        return new StringPreference(values, prefix + "homeDir");
     }
 
     public StringPreference getLogDir() {
-        throw new UnsupportedOperationException("BaseEngineLocationPreferences.getLogDir");
+        return new StringPreference(values, prefix + "logDir");
     }
 }

@@ -3,7 +3,13 @@ package fuego.prefs.engine.base;
 
 public class LogSeverity {
 
+    private final String id;
+
+    LogSeverity(String id) {
+        this.id = id;
+    }
+
     public String getLogSeverityId() {
-        throw new UnsupportedOperationException("LogSeverity.getLogSeverityId");
+        return id;
     }
 }

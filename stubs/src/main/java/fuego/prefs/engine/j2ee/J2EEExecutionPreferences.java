@@ -3,21 +3,29 @@ package fuego.prefs.engine.j2ee;
 
 import fuego.prefs.StringPreference;
 
+import java.util.Properties;
+
 public class J2EEExecutionPreferences {
 
+    private final Properties values;
+
+    J2EEExecutionPreferences(Properties values) {
+        this.values = values;
+    }
+
     public StringPreference getItemsQueueConnectionFactory() {
-        throw new UnsupportedOperationException("J2EEExecutionPreferences.getItemsQueueConnectionFactory");
+        return new StringPreference(values, "execution.itemsQueueConnectionFactory");
     }
 
     public StringPreference getItemsQueueName() {
-        throw new UnsupportedOperationException("J2EEExecutionPreferences.getItemsQueueName");
+        return new StringPreference(values, "execution.itemsQueueName");
     }
 
     public StringPreference getNewsTopicConnectionFactory() {
-        throw new UnsupportedOperationException("J2EEExecutionPreferences.getNewsTopicConnectionFactory");
+        return new StringPreference(values, "execution.newsTopicConnectionFactory");
     }
 
     public StringPreference getNewsTopicName() {
-        throw new UnsupportedOperationException("J2EEExecutionPreferences.getNewsTopicName");
+        return new StringPreference(values, "execution.newsTopicName");
     }
 }

@@ -2,10 +2,15 @@
 package fuego.prefs.engine.standalone;
 
 import fuego.prefs.engine.EnginePreferences;
+import fuego.prefs.engine.EngineType;
 
 public class StandaloneEnginePreferences extends EnginePreferences {
 
+    public StandaloneEnginePreferences(EngineType type, String engineId) {
+        super(type, engineId, "startup.arguments", "startup.javaArguments");
+    }
+
     public StandaloneStartupPreferences getStartup() {
-        throw new UnsupportedOperationException("StandaloneEnginePreferences.getStartup");
+        return new StandaloneStartupPreferences(getValues());
     }
 }

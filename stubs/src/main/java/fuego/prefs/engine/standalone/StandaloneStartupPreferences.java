@@ -3,13 +3,21 @@ package fuego.prefs.engine.standalone;
 
 import fuego.prefs.StringPreference;
 
+import java.util.Properties;
+
 public class StandaloneStartupPreferences {
 
+    private final Properties values;
+
+    StandaloneStartupPreferences(Properties values) {
+        this.values = values;
+    }
+
     public StringPreference getArguments() {
-        throw new UnsupportedOperationException("StandaloneStartupPreferences.getArguments");
+        return new StringPreference(values, "startup.arguments");
     }
 
     public StringPreference getJavaArguments() {
-        throw new UnsupportedOperationException("StandaloneStartupPreferences.getJavaArguments");
+        return new StringPreference(values, "startup.javaArguments");
     }
 }
