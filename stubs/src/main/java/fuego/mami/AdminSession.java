@@ -65,11 +65,11 @@ public class AdminSession {
     }
 
     public OrganizationManager getNewOrganizationManager() throws MAMIException {
-        throw new UnsupportedOperationException("AdminSession.getNewOrganizationManager");
+        return new OrganizationManager(session);
     }
 
     public ProjectManager getProjectManager() {
-        throw new UnsupportedOperationException("AdminSession.getProjectManager");
+        return new ProjectManager(session);
     }
 
     public void close() {

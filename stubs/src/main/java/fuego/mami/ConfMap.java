@@ -14,4 +14,8 @@ public class ConfMap {
         this.internalName = internalName;
         this.baseConfigType = baseConfigType;
     }
+
+    public String getInternalName() {
+        return internalName;
+    }
 }

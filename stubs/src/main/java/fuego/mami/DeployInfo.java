@@ -5,11 +5,11 @@ public class DeployInfo {
 
     public DeployedProcessProperties properties;
     public int state;
-    private final String id;
-    private final String processName;
-    private final String variation;
-    private final String ou;
-    private final String engine;
+    final String id;
+    final String processName;
+    final String variation;
+    final String ou;
+    final String engine;
 
     public DeployInfo(String id, String processName, String variation, String ou, String engine,
             DeployedProcessProperties properties) {

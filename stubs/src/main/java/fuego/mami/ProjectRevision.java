@@ -3,8 +3,14 @@ package fuego.mami;
 
 public class ProjectRevision {
 
+    private final Id id;
+
+    ProjectRevision(Id id) {
+        this.id = id;
+    }
+
     public Id getId() {
-        throw new UnsupportedOperationException("ProjectRevision.getId");
+        return id;
     }
 
     public static class Id {
@@ -17,6 +23,24 @@ public class ProjectRevision {
             this.major = major;
             this.minor = minor;
             this.revision = revision;
+        }
+
+        /** The id that toString wrote: "major.minor.revision". */
+        public static Id valueOf(String text) {
+            String[] parts = text.split("\\.");
+            return new Id(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+        }
+
+        public int getMajor() {
+            return major;
+        }
+
+        public int getMinor() {
+            return minor;
+        }
+
+        public int getRevision() {
+            return revision;
         }
 
         public boolean equals(Object other) {

@@ -3,18 +3,29 @@ package fuego.mami;
 
 import fuego.mami.exception.MAMIException;
 
+import java.util.List;
+
 public class ProjectVersion {
 
+    private final Id id;
+    private final List<ProjectRevision> revisions;
+
+    ProjectVersion(Id id, List<ProjectRevision> revisions) {
+        this.id = id;
+        this.revisions = revisions;
+    }
+
+    /** A copy, oldest first. */
     public ProjectRevision[] getRevisions() throws MAMIException {
-        throw new UnsupportedOperationException("ProjectVersion.getRevisions");
+        return revisions.toArray(new ProjectRevision[0]);
     }
 
     public int getMajor() {
-        throw new UnsupportedOperationException("ProjectVersion.getMajor");
+        return id.major;
     }
 
     public Id getId() {
-        throw new UnsupportedOperationException("ProjectVersion.getId");
+        return id;
     }
 
     public static class Id {

@@ -10,4 +10,8 @@ public class RoleMap {
         this.abstractRole = abstractRole;
         this.realRole = realRole;
     }
+
+    public String getRealRole() {
+        return realRole;
+    }
 }

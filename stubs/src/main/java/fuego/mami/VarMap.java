@@ -10,4 +10,8 @@ public class VarMap {
         this.name = name;
         this.mappedName = mappedName;
     }
+
+    public String getMappedName() {
+        return mappedName;
+    }
 }

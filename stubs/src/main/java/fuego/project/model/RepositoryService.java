@@ -3,11 +3,22 @@ package fuego.project.model;
 
 public class RepositoryService {
 
+    private static final RepositoryService INSTANCE = new RepositoryService();
+
+    private ProjectRepository repository;
+
     public static RepositoryService getInstance() {
-        throw new UnsupportedOperationException("RepositoryService.getInstance");
+        return INSTANCE;
+    }
+
+    public void setRepository(ProjectRepository repository) {
+        this.repository = repository;
     }
 
     public ProjectRepository getRepository() {
-        throw new UnsupportedOperationException("RepositoryService.getRepository");
+        if (repository == null) {
+            throw new IllegalStateException("No project repository is open");
+        }
+        return repository;
     }
 }

@@ -3,21 +3,40 @@ package fuego.project.io.fs;
 
 import fuego.project.FuegoProject;
 import fuego.project.model.ProjectRepository;
+import fuego.project.model.RepositoryService;
 
 import java.io.File;
 import java.io.IOException;
 
+/** Creating one makes it the current repository of RepositoryService. */
 public class FileProjectRepository implements ProjectRepository {
 
-    public static FileProjectRepository create(File rootDir) {
-        throw new UnsupportedOperationException("FileProjectRepository.create");
+    private final File rootDir;
+
+    private FileProjectRepository(File rootDir) {
+        this.rootDir = rootDir;
     }
 
+    public static FileProjectRepository create(File rootDir) {
+        FileProjectRepository repository = new FileProjectRepository(rootDir);
+        RepositoryService.getInstance().setRepository(repository);
+        return repository;
+    }
+
+    /** Loads {@code <root>/<directory name>/project.xml}. */
     public void open(FuegoProject project) throws IOException {
-        throw new UnsupportedOperationException("FileProjectRepository.open");
+        File directory = new File(rootDir, project.getDirectoryName());
+        try {
+            project.load(directory);
+        } catch (Exception e) {
+            throw new IOException("Cannot open project [" + directory + "]: " + e.getMessage(), e);
+        }
     }
 
     public void close(FuegoProject project) {
-        throw new UnsupportedOperationException("FileProjectRepository.close");
+        if (project.getDirectory() == null) {
+            throw new IllegalStateException("Project [" + project.getName() + "] is not open");
+        }
+        project.unload();
     }
 }
