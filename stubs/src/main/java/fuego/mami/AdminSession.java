@@ -61,7 +61,7 @@ public class AdminSession {
     }
 
     public AnalyzerManager getAnalyzerManager() {
-        throw new UnsupportedOperationException("AdminSession.getAnalyzerManager");
+        return new AnalyzerManager(session);
     }
 
     public OrganizationManager getNewOrganizationManager() throws MAMIException {

@@ -1,36 +1,30 @@
 // Stand-in for the host's engine: an engine of the directory, its recorded status and its database.
 package fuego.mami;
 
-import fuego.configuration.Configuration;
-import fuego.configuration.ConfigurationManager;
 import fuego.directory.DirObject;
 import fuego.directory.DirectoryException;
 import fuego.directory.DirectorySession;
-import fuego.jdbc.DatabaseManager;
 import fuego.mami.exception.CannotCleanDatabaseException;
 import fuego.mami.exception.CannotCreateDatabaseException;
 import fuego.mami.exception.CannotDropDatabaseException;
 import fuego.mami.exception.MAMIException;
-import fuego.mami.exception.PasswordRequiredException;
 import fuego.papi.impl.EngineStatus;
 import fuego.prefs.engine.EnginePreferences;
 import fuego.prefs.engine.base.BaseEnginePreferences;
 import fuego.sql.DatabaseException;
-import fuego.sql.struct.Schema;
-import fuego.sql.struct.SchemaReader;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
  * No engine process runs: start and shutdown record the status (and the start arguments) on the
  * engine's directory object. The engine's database is the one of its creation connector
- * configuration; the given user and password are the database administrator's, and the engine's
- * own user is the connector's (created only when it is not the administrator). The tables are
- * those of engine-schema.xml and, for the archive, engine-archive-schema.xml.
+ * configuration (see SchemaDatabase), with the tables of engine-schema.xml and, for the archive,
+ * engine-archive-schema.xml.
  */
 public class Engine {
+
+    private static final String TABLES = "engine-schema.xml";
+    private static final String ARCHIVE = "engine-archive-schema.xml";
 
     private final DirectorySession session;
     private final String id;
@@ -89,10 +83,13 @@ public class Engine {
         }
     }
 
+    private SchemaDatabase database(String resource) {
+        return new SchemaDatabase(session, prefs.getCreationConfiguration().getValue(), resource);
+    }
+
     public void createDataStructure(String user, String password) throws MAMIException {
         try {
-            Properties connector = connector();
-            new DatabaseManager(connector).createDatabase(schema("engine-schema.xml"), connector.getProperty("user"), connector.getProperty("password"));
+            database(TABLES).createTables();
         } catch (DatabaseException e) {
             throw new CannotCreateDatabaseException(e.getMessage(), e);
         }
@@ -100,10 +97,8 @@ public class Engine {
 
     public void dropDatabase(String user, String password) throws CannotDropDatabaseException, MAMIException {
         try {
-            asAdmin(user, password).dropDatabase(schema("engine-schema.xml"), user, password);
-            if (!isAdmin(user)) {
-                asAdmin(user, password).dropUser(connector().getProperty("user"), null);
-            }
+            database(TABLES).dropTables(user, password);
+            database(TABLES).dropUser(user, password);
         } catch (DatabaseException e) {
             throw new CannotDropDatabaseException(e.getMessage(), e);
         }
@@ -116,7 +111,7 @@ public class Engine {
 
     public void cleanDatabase(String user, String password) throws CannotCleanDatabaseException, MAMIException {
         try {
-            asAdmin(user, password).cleanDatabase(schema("engine-schema.xml"), user, password);
+            database(TABLES).cleanTables(user, password);
         } catch (DatabaseException e) {
             throw new CannotCleanDatabaseException(e.getMessage(), e);
         }
@@ -124,9 +119,7 @@ public class Engine {
 
     public void createUser(String user, String password) throws MAMIException {
         try {
-            if (!isAdmin(user)) {
-                asAdmin(user, password).createUser(connector().getProperty("user"), connector().getProperty("password"));
-            }
+            database(TABLES).createUser(user, password);
         } catch (DatabaseException e) {
             throw new CannotCreateDatabaseException(e.getMessage(), e);
         }
@@ -134,24 +127,23 @@ public class Engine {
 
     public String showUser(String user, String password) throws MAMIException {
         try {
-            return isAdmin(user) ? "" : DatabaseManager.script(DatabaseManager.createUserSentence(connector().getProperty("user"),
-                    connector().getProperty("password")));
+            return database(TABLES).showUser(user);
         } catch (DatabaseException e) {
             throw new MAMIException(e.getMessage(), e);
         }
     }
 
     public String showDataStructure(String user, String password) throws MAMIException {
-        return DatabaseManager.script(DatabaseManager.createTableSentences(schema("engine-schema.xml")));
+        return database(TABLES).showTables();
     }
 
     public String showDropDataStructure(String user, String password) throws MAMIException {
-        return DatabaseManager.script(DatabaseManager.dropTableSentences(schema("engine-schema.xml")));
+        return database(TABLES).showDropTables();
     }
 
     public String showDropDatabase(String user, String password) throws MAMIException {
         try {
-            return isAdmin(user) ? "" : DatabaseManager.script(DatabaseManager.dropUserSentence(connector().getProperty("user")));
+            return database(TABLES).showDropUser(user);
         } catch (DatabaseException e) {
             throw new MAMIException(e.getMessage(), e);
         }
@@ -163,11 +155,11 @@ public class Engine {
     }
 
     public String showArchivingDataStructure(String user, String password) throws MAMIException {
-        return DatabaseManager.script(DatabaseManager.createTableSentences(schema("engine-archive-schema.xml")));
+        return database(ARCHIVE).showTables();
     }
 
     public String showArchivingDropDataStructure(String user, String password) throws MAMIException {
-        return DatabaseManager.script(DatabaseManager.dropTableSentences(schema("engine-archive-schema.xml")));
+        return database(ARCHIVE).showDropTables();
     }
 
     public String showArchivingDropDatabase(String user, String password) throws MAMIException {
@@ -196,9 +188,7 @@ public class Engine {
 
     public void createArchivingDataStructure(String user, String password) throws MAMIException {
         try {
-            Properties connector = connector();
-            new DatabaseManager(connector).createDatabase(schema("engine-archive-schema.xml"), connector.getProperty("user"),
-                    connector.getProperty("password"));
+            database(ARCHIVE).createTables();
         } catch (DatabaseException e) {
             throw new CannotCreateDatabaseException(e.getMessage(), e);
         }
@@ -206,7 +196,7 @@ public class Engine {
 
     public void dropArchivingDataStructure(String user, String password) throws MAMIException {
         try {
-            asAdmin(user, password).dropDatabase(schema("engine-archive-schema.xml"), user, password);
+            database(ARCHIVE).dropTables(user, password);
         } catch (DatabaseException e) {
             throw new CannotDropDatabaseException(e.getMessage(), e);
         }
@@ -214,48 +204,5 @@ public class Engine {
 
     public void dropArchivingDatabase(String user, String password) throws MAMIException {
         throw new CannotDropDatabaseException("The archive of engine [" + id + "] has no database of its own");
-    }
-
-    /** The properties of the engine's creation connector configuration. */
-    private Properties connector() throws MAMIException {
-        String name = prefs.getCreationConfiguration().getValue();
-        try {
-            for (Object configuration : ConfigurationManager.createFromDirectory(session).getConfigurations()) {
-                if (((Configuration) configuration).getName().equals(name)) {
-                    return ((Configuration) configuration).getProperties();
-                }
-            }
-        } catch (IOException e) {
-            throw new MAMIException(e.getMessage(), e);
-        }
-        throw new MAMIException("The directory has no connector configuration [" + name + "] for engine [" + id + "]");
-    }
-
-    private boolean isAdmin(String user) throws MAMIException {
-        return user != null && user.equals(connector().getProperty("user"));
-    }
-
-    private DatabaseManager asAdmin(String user, String password) throws MAMIException {
-        if (password == null) {
-            throw new PasswordRequiredException("The database administrator's password is required");
-        }
-        Properties admin = new Properties();
-        admin.setProperty("url", connector().getProperty("url"));
-        admin.setProperty("user", user);
-        admin.setProperty("password", password);
-        return new DatabaseManager(admin);
-    }
-
-    private static Schema schema(String resource) throws MAMIException {
-        try {
-            InputStream in = Engine.class.getResourceAsStream(resource);
-            try {
-                return new SchemaReader().parse(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new MAMIException("Cannot read " + resource + ": " + e.getMessage(), e);
-        }
     }
 }

@@ -41,6 +41,11 @@ public class TestDirectory {
 
     /** Runs the statement on the directory database; a query gives its rows, columns joined by "|". */
     public List<String> query(String sql) throws Exception {
+        return query(url, sql);
+    }
+
+    /** Runs the statement as SA on the HSQLDB database of the url. */
+    public static List<String> query(String url, String sql) throws Exception {
         List<String> rows = new ArrayList<String>();
         Connection c = DriverManager.getConnection(url + ";shutdown=true", "SA", "");
         try {

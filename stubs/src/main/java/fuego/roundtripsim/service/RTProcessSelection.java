@@ -1,13 +1,19 @@
-// Stand-in for the host's round-trip process selection: a process chosen by name plus a list of versions.
+// Stand-in for the host's process selection of a simulation: a process name and its versions.
 package fuego.roundtripsim.service;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RTProcessSelection {
 
+    final String processName;
+    final List<String> versions = new ArrayList<String>();
+
     public RTProcessSelection(String processName) {
-        throw new UnsupportedOperationException("RTProcessSelection.<init>");
+        this.processName = processName;
     }
 
     public void addVersion(String version) {
-        throw new UnsupportedOperationException("RTProcessSelection.addVersion");
+        versions.add(version);
     }
 }

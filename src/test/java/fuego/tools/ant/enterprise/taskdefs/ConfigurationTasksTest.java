@@ -49,8 +49,9 @@ public class ConfigurationTasksTest {
     }
 
     @After
-    public void restoreUserHome() {
+    public void restoreSystemProperties() {
         System.setProperty("user.home", userHome);
+        System.clearProperty("fuego.jdbc.IgnoreNullOnFieldCreation");
     }
 
     private void connectors(String appPassword) throws Exception {

@@ -8,10 +8,6 @@ import fuego.tools.ant.enterprise.AntBuild;
 import fuego.tools.ant.enterprise.TestDirectory;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,24 +48,7 @@ public class EngineTasksTest {
     }
 
     private List<String> engineQuery(String engine, String sql) throws Exception {
-        List<String> rows = new ArrayList<String>();
-        Connection c = DriverManager.getConnection(url(engine) + ";shutdown=true", "SA", "");
-        try {
-            Statement s = c.createStatement();
-            if (s.execute(sql)) {
-                ResultSet r = s.getResultSet();
-                while (r.next()) {
-                    StringBuilder row = new StringBuilder(String.valueOf(r.getString(1)));
-                    for (int i = 2; i <= r.getMetaData().getColumnCount(); i++) {
-                        row.append('|').append(r.getString(i));
-                    }
-                    rows.add(row.toString());
-                }
-            }
-        } finally {
-            c.close();
-        }
-        return rows;
+        return TestDirectory.query(url(engine), sql);
     }
 
     private List<String> tables(String engine) throws Exception {
