@@ -3,25 +3,60 @@ package fuego.configuration.impl;
 
 import java.util.Properties;
 
+/**
+ * Settings kept as properties (host, port, user, password and those of the subclass). An HSQLDB
+ * server stands in for the database servers: asProperties adds the url
+ * jdbc:hsqldb:hsql://host:port/name that the stand-in's connector opens (stubs/README.md).
+ */
 public abstract class DatabaseConfiguration {
 
+    private final Properties settings;
+
+    protected DatabaseConfiguration(Properties properties) {
+        this.settings = new Properties();
+        this.settings.putAll(properties);
+    }
+
     public void setHost(String host) {
-        throw new UnsupportedOperationException("DatabaseConfiguration.setHost");
+        set("host", host);
     }
 
     public void setPort(int port) {
-        throw new UnsupportedOperationException("DatabaseConfiguration.setPort");
+        set("port", String.valueOf(port));
     }
 
     public void setUser(String user) {
-        throw new UnsupportedOperationException("DatabaseConfiguration.setUser");
+        set("user", user);
     }
 
     public void setPassword(String password) {
-        throw new UnsupportedOperationException("DatabaseConfiguration.setPassword");
+        set("password", password);
     }
 
+    /** The database's name on the server: the Oracle sid or the SQL Server database. */
+    protected abstract String databaseName();
+
+    /** The settings plus url; throws when host, port or the database's name is missing. */
     public Properties asProperties() {
-        throw new UnsupportedOperationException("DatabaseConfiguration.asProperties");
+        String name = databaseName();
+        if (settings.getProperty("host") == null || settings.getProperty("port") == null || name == null) {
+            throw new IllegalStateException("A database configuration needs host, port and database name: " + settings.keySet());
+        }
+        Properties properties = new Properties();
+        properties.putAll(settings);
+        properties.setProperty("url", "jdbc:hsqldb:hsql://" + settings.getProperty("host") + ":" + settings.getProperty("port") + "/" + name);
+        return properties;
+    }
+
+    protected void set(String name, String value) {
+        if (value == null) {
+            settings.remove(name);
+        } else {
+            settings.setProperty(name, value);
+        }
+    }
+
+    protected String get(String name) {
+        return settings.getProperty(name);
     }
 }

@@ -3,11 +3,11 @@ package fuego.server.persistence;
 
 public class InstancePropertyRecord {
 
-    private final int processIn;
-    private final int instanceIn;
-    private final int threadIn;
-    private final String key;
-    private final String value;
+    final int processIn;
+    final int instanceIn;
+    final int threadIn;
+    final String key;
+    final String value;
 
     public InstancePropertyRecord(int processIn, int instanceIn, int threadIn, String key, String value) {
         this.processIn = processIn;

@@ -4,13 +4,18 @@ package fuego.database.datadirect.sqlserver;
 import fuego.configuration.impl.DatabaseConfiguration;
 import java.util.Properties;
 
+/** The database names the database on the HSQLDB server that stands in for SQL Server. */
 public class DataDirectSQLServerConfiguration extends DatabaseConfiguration {
 
     public DataDirectSQLServerConfiguration(Properties properties) {
-        throw new UnsupportedOperationException("DataDirectSQLServerConfiguration.<init>");
+        super(properties);
     }
 
     public void setDatabase(String database) {
-        throw new UnsupportedOperationException("DataDirectSQLServerConfiguration.setDatabase");
+        set("database", database);
+    }
+
+    protected String databaseName() {
+        return get("database");
     }
 }

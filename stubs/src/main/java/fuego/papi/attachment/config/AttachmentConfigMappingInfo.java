@@ -3,10 +3,10 @@ package fuego.papi.attachment.config;
 
 public class AttachmentConfigMappingInfo {
 
-    private final String projectId;
-    private final String projectName;
-    private final String folderId;
-    private final String folderName;
+    final String projectId;
+    final String projectName;
+    final String folderId;
+    final String folderName;
 
     public AttachmentConfigMappingInfo(String projectId, String projectName, String folderId, String folderName) {
         this.projectId = projectId;
