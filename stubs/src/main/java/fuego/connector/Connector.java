@@ -10,7 +10,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
 
-/** Connects with the configuration's url, user and password properties. */
+/** Connects with the configuration's url, user and password properties, in its "schema" when it has one. */
 class Connector implements JDBCConnectorInterface {
 
     private final Configuration configuration;
@@ -37,6 +37,9 @@ class Connector implements JDBCConnectorInterface {
         if (connection == null || connection.isClosed()) {
             Properties p = getProperties();
             connection = DirectoryDatabase.connect(p.getProperty("url"), p.getProperty("user"), p.getProperty("password"));
+            if (p.getProperty("schema") != null) {
+                connection.setSchema(p.getProperty("schema"));
+            }
         }
         return connection;
     }

@@ -4,17 +4,23 @@ package fuego.database.datadirect.oracle;
 import fuego.configuration.impl.DatabaseConfiguration;
 import java.util.Properties;
 
+/** The sid names the database on the HSQLDB server that stands in for Oracle. */
 public class DataDirectOracleConfiguration extends DatabaseConfiguration {
 
     public DataDirectOracleConfiguration(Properties properties) {
-        throw new UnsupportedOperationException("DataDirectOracleConfiguration.<init>");
+        super(properties);
     }
 
     public void setSid(String sid) {
-        throw new UnsupportedOperationException("DataDirectOracleConfiguration.setSid");
+        set("sid", sid);
     }
 
+    /** The schema the connector's connection works in. */
     public void setSchema(String schema) {
-        throw new UnsupportedOperationException("DataDirectOracleConfiguration.setSchema");
+        set("schema", schema);
+    }
+
+    protected String databaseName() {
+        return get("sid");
     }
 }
