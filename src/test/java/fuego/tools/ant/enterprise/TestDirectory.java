@@ -41,23 +41,25 @@ public class TestDirectory {
 
     /** Runs the statement on the directory database; a query gives its rows, columns joined by "|". */
     public List<String> query(String sql) throws Exception {
-        return query(url, sql);
+        return query(url + ";shutdown=true", sql);
     }
 
-    /** Runs the statement as SA on the HSQLDB database of the url. */
-    public static List<String> query(String url, String sql) throws Exception {
+    /** Runs the statements as SA on the HSQLDB database of the url; the rows of the last. */
+    public static List<String> query(String url, String... sqls) throws Exception {
         List<String> rows = new ArrayList<String>();
-        Connection c = DriverManager.getConnection(url + ";shutdown=true", "SA", "");
+        Connection c = DriverManager.getConnection(url, "SA", "");
         try {
             Statement s = c.createStatement();
-            if (s.execute(sql)) {
-                ResultSet r = s.getResultSet();
-                while (r.next()) {
-                    StringBuilder row = new StringBuilder(String.valueOf(r.getString(1)));
-                    for (int i = 2; i <= r.getMetaData().getColumnCount(); i++) {
-                        row.append('|').append(r.getString(i));
+            for (String sql : sqls) {
+                if (s.execute(sql)) {
+                    ResultSet r = s.getResultSet();
+                    while (r.next()) {
+                        StringBuilder row = new StringBuilder(String.valueOf(r.getString(1)));
+                        for (int i = 2; i <= r.getMetaData().getColumnCount(); i++) {
+                            row.append('|').append(r.getString(i));
+                        }
+                        rows.add(row.toString());
                     }
-                    rows.add(row.toString());
                 }
             }
         } finally {

@@ -48,7 +48,7 @@ public class EngineTasksTest {
     }
 
     private List<String> engineQuery(String engine, String sql) throws Exception {
-        return TestDirectory.query(url(engine), sql);
+        return TestDirectory.query(url(engine) + ";shutdown=true", sql);
     }
 
     private List<String> tables(String engine) throws Exception {

@@ -9,11 +9,6 @@ import fuego.tools.ant.enterprise.TestDirectory;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.hsqldb.server.Server;
@@ -62,7 +57,7 @@ public class MigrationTaskTest {
         server.setDatabaseName(0, "we57");
         server.setDatabasePath(0, "file:" + new File(tmp.getRoot(), "we57/db").getAbsolutePath());
         server.start();
-        query("jdbc:hsqldb:hsql://127.0.0.1:" + port + "/we57", SOURCE);
+        TestDirectory.query("jdbc:hsqldb:hsql://127.0.0.1:" + port + "/we57", SOURCE);
         dir = new TestDirectory(tmp.getRoot());
         dir.write("connectors.xml", "<configurations><configuration name='eng1db' type='SQL'>"
             + "<property name='url' value='" + engineUrl() + "'/>"
@@ -86,28 +81,7 @@ public class MigrationTaskTest {
     }
 
     private List<String> engine(String sql) throws Exception {
-        return query(engineUrl() + ";shutdown=true", sql);
-    }
-
-    /** Runs the statements; the rows of the last, columns joined by "|". */
-    private static List<String> query(String url, String... sqls) throws Exception {
-        List<String> rows = new ArrayList<String>();
-        try (Connection c = DriverManager.getConnection(url, "SA", "")) {
-            Statement s = c.createStatement();
-            for (String sql : sqls) {
-                if (s.execute(sql)) {
-                    ResultSet r = s.getResultSet();
-                    while (r.next()) {
-                        StringBuilder row = new StringBuilder(String.valueOf(r.getString(1)));
-                        for (int i = 2; i <= r.getMetaData().getColumnCount(); i++) {
-                            row.append('|').append(r.getString(i));
-                        }
-                        rows.add(row.toString());
-                    }
-                }
-            }
-        }
-        return rows;
+        return TestDirectory.query(engineUrl() + ";shutdown=true", sql);
     }
 
     private String engineState() throws Exception {
@@ -136,7 +110,7 @@ public class MigrationTaskTest {
             + "[1|1|0|albpm.instance.attachment.folderid|FOLD-1, 1|3|1|albpm.instance.attachment.folderid|FOLD-3]\n"
             + "[1|1|0|C-1|COLLAB_DB|jdoe|jdoe|nolocker|2008-05-01 00:00:00.000000|0|1,"
             + " 1|1|1|KB-1|KB_DB|nolocker|nolocker|2008-06-01 00:00:00.000000|0|1]", migrated);
-        query("jdbc:hsqldb:hsql://127.0.0.1:" + port + "/we57", "UPDATE or_instance_folder SET folder_id = 'FOLD-1b' WHERE folder_id = 'FOLD-1'");
+        TestDirectory.query("jdbc:hsqldb:hsql://127.0.0.1:" + port + "/we57", "UPDATE or_instance_folder SET folder_id = 'FOLD-1b' WHERE folder_id = 'FOLD-1'");
         assertTrue(build().fails("attachments").contains("Attachments have already been migrated! Attachment with ExternalId = 'C-1'"));
         assertEquals(migrated, engineState());
     }

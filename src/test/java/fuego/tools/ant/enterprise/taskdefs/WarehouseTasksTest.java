@@ -48,7 +48,7 @@ public class WarehouseTasksTest {
     }
 
     private List<String> query(String db, String sql) throws Exception {
-        return TestDirectory.query(url(db), sql);
+        return TestDirectory.query(url(db) + ";shutdown=true", sql);
     }
 
     private List<String> tables(String db) throws Exception {
