@@ -2,7 +2,6 @@
 package fuego.analyzer;
 
 import fuego.data.AnalyzerProperties;
-import fuego.directory.DirectoryDatabase;
 import fuego.directory.DirectorySession;
 import fuego.mami.AdminSession;
 import fuego.mami.SchemaDatabase;
@@ -11,7 +10,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
-import java.util.Properties;
 
 /**
  * Reads the process instances (PPROCINSTANCE) of the engine database that the properties'
@@ -56,7 +54,6 @@ public class UpdaterRunner {
     }
 
     private static Connection connect(DirectorySession session, String connectorName) throws Exception {
-        Properties connector = new SchemaDatabase(session, connectorName, null).connector();
-        return DirectoryDatabase.connect(connector.getProperty("url"), connector.getProperty("user"), connector.getProperty("password"));
+        return new SchemaDatabase(session, connectorName, null).connect();
     }
 }

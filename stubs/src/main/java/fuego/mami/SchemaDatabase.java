@@ -3,6 +3,7 @@ package fuego.mami;
 
 import fuego.configuration.Configuration;
 import fuego.configuration.ConfigurationManager;
+import fuego.directory.DirectoryDatabase;
 import fuego.directory.DirectorySession;
 import fuego.jdbc.DatabaseManager;
 import fuego.mami.exception.MAMIException;
@@ -13,6 +14,8 @@ import fuego.sql.struct.SchemaReader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Properties;
 
 /**
@@ -45,6 +48,12 @@ public class SchemaDatabase {
             throw new MAMIException(e.getMessage(), e);
         }
         throw new MAMIException("The directory has no connector configuration [" + connectorName + "]");
+    }
+
+    /** A connection with the connector's url, user and password. */
+    public Connection connect() throws MAMIException, SQLException {
+        Properties p = connector();
+        return DirectoryDatabase.connect(p.getProperty("url"), p.getProperty("user"), p.getProperty("password"));
     }
 
     public static Schema schema(String resource) throws MAMIException {

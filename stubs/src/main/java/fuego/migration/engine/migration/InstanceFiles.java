@@ -1,10 +1,8 @@
 // Stand-in's own helper (no host class): the files and engine database of the instance export and import.
 package fuego.migration.engine.migration;
 
-import fuego.configuration.Configuration;
-import fuego.configuration.ConfigurationManager;
-import fuego.directory.DirectoryDatabase;
 import fuego.directory.DirectorySession;
+import fuego.mami.SchemaDatabase;
 import fuego.prefs.engine.EnginePreferences;
 
 import java.io.DataInputStream;
@@ -18,7 +16,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /**
  * A batch of PPROCINSTANCE rows goes to {@code instances-<n>.txt} (a line of tab-separated column
@@ -33,14 +30,7 @@ class InstanceFiles {
     /** A connection to the engine's database: that of its creation connector configuration. */
     static Connection engineDatabase(DirectorySession session, String engineId) throws Exception {
         String name = EnginePreferences.loadBasePreferences(engineId, session).getCreationConfiguration().getValue();
-        for (Object each : ConfigurationManager.createFromDirectory(session).getConfigurations()) {
-            Configuration configuration = (Configuration) each;
-            if (configuration.getName().equals(name)) {
-                Properties p = configuration.getProperties();
-                return DirectoryDatabase.connect(p.getProperty("url"), p.getProperty("user"), p.getProperty("password"));
-            }
-        }
-        throw new IOException("The directory has no connector configuration [" + name + "] for engine [" + engineId + "]");
+        return new SchemaDatabase(session, name, null).connect();
     }
 
     static File file(File directory, int batch, boolean binary) {
