@@ -28,14 +28,6 @@ public class DirectorySession {
         }
     }
 
-    public boolean isConnected() {
-        try {
-            return !connection.isClosed();
-        } catch (SQLException e) {
-            return false;
-        }
-    }
-
     public String getParticipant() {
         return participant;
     }

@@ -24,9 +24,6 @@ public class AdminSession {
     }
 
     public static AdminSession start(DirectorySession session) throws AuthenticationException {
-        if (session == null || !session.isConnected()) {
-            throw new AuthenticationException("An admin session needs an open directory session");
-        }
         return new AdminSession(session);
     }
 

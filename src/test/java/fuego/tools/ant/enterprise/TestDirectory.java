@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,22 +44,32 @@ public class TestDirectory {
         return query(url + ";shutdown=true", sql);
     }
 
-    /** Runs the statements as SA on the HSQLDB database of the url; the rows of the last. */
+    /** Runs the statements as SA on the HSQLDB database of the url; the rows of every query. */
     public static List<String> query(String url, String... sqls) throws Exception {
+        List<String> rows = new ArrayList<String>();
+        for (String sql : sqls) {
+            rows.addAll(prepared(url, sql));
+        }
+        return rows;
+    }
+
+    /** Runs one statement as SA on the HSQLDB database of the url, each ? taking the next value; a query gives its rows. */
+    public static List<String> prepared(String url, String sql, Object... values) throws Exception {
         List<String> rows = new ArrayList<String>();
         Connection c = DriverManager.getConnection(url, "SA", "");
         try {
-            Statement s = c.createStatement();
-            for (String sql : sqls) {
-                if (s.execute(sql)) {
-                    ResultSet r = s.getResultSet();
-                    while (r.next()) {
-                        StringBuilder row = new StringBuilder(String.valueOf(r.getString(1)));
-                        for (int i = 2; i <= r.getMetaData().getColumnCount(); i++) {
-                            row.append('|').append(r.getString(i));
-                        }
-                        rows.add(row.toString());
+            PreparedStatement s = c.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                s.setObject(i + 1, values[i]);
+            }
+            if (s.execute()) {
+                ResultSet r = s.getResultSet();
+                while (r.next()) {
+                    StringBuilder row = new StringBuilder(String.valueOf(r.getString(1)));
+                    for (int i = 2; i <= r.getMetaData().getColumnCount(); i++) {
+                        row.append('|').append(r.getString(i));
                     }
+                    rows.add(row.toString());
                 }
             }
         } finally {

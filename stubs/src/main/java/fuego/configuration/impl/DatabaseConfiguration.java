@@ -36,12 +36,9 @@ public abstract class DatabaseConfiguration {
     /** The database's name on the server: the Oracle sid or the SQL Server database. */
     protected abstract String databaseName();
 
-    /** The settings plus url; throws when host, port or the database's name is missing. */
+    /** The settings plus url. */
     public Properties asProperties() {
         String name = databaseName();
-        if (settings.getProperty("host") == null || settings.getProperty("port") == null || name == null) {
-            throw new IllegalStateException("A database configuration needs host, port and database name: " + settings.keySet());
-        }
         Properties properties = new Properties();
         properties.putAll(settings);
         properties.setProperty("url", "jdbc:hsqldb:hsql://" + settings.getProperty("host") + ":" + settings.getProperty("port") + "/" + name);

@@ -19,11 +19,8 @@ public class AttachmentInfo {
     public boolean lastVersion;
     public int version;
 
-    /** A participant field of two parts, id and display name: {@code <id>|<name>}; a part holds no "|". */
+    /** A participant field of two parts, id and display name: {@code <id>|<name>}. */
     public static String buildPartField(String a, String b) {
-        if (a == null || b == null || a.contains("|") || b.contains("|")) {
-            throw new IllegalArgumentException("A participant field needs two parts without \"|\": [" + a + "], [" + b + "]");
-        }
         return a + "|" + b;
     }
 

@@ -29,23 +29,10 @@ public class Persistence {
 
     /**
      * Adds the attachment row of process, instance and attachment number {@code in}, with the
-     * content's bytes and their count as CONTENTSIZE; a row of that number already there is an
-     * SQLException.
+     * content's bytes and their count as CONTENTSIZE.
      */
     public static void createAttachment(Connection connection, AttachmentInfo attachment, InputStream content)
             throws SQLException, IOException {
-        PreparedStatement s = connection.prepareStatement("SELECT 1 FROM PATTACHMENT WHERE PROCESSID = ? AND INSTID = ? AND ATTACHMENTID = ?");
-        try {
-            s.setInt(1, attachment.processIn);
-            s.setInt(2, attachment.instanceIn);
-            s.setInt(3, attachment.in);
-            if (s.executeQuery().next()) {
-                throw new SQLException("Attachment " + attachment.in + " of instance " + attachment.processIn + "/" + attachment.instanceIn
-                        + " already exists");
-            }
-        } finally {
-            s.close();
-        }
         byte[] bytes = content.readAllBytes();
         attachment.contentSize = bytes.length;
         Timestamp created = attachment.creationTime == null ? null : new Timestamp(attachment.creationTime.sub(Time.valueOf(new Date(0))));

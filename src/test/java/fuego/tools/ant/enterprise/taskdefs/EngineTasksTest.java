@@ -47,8 +47,8 @@ public class EngineTasksTest {
         return new AntBuild("taskdefs/engine.xml", tmp.getRoot());
     }
 
-    private List<String> engineQuery(String engine, String sql) throws Exception {
-        return TestDirectory.query(url(engine) + ";shutdown=true", sql);
+    private List<String> engineQuery(String engine, String sql, Object... values) throws Exception {
+        return TestDirectory.prepared(url(engine) + ";shutdown=true", sql, values);
     }
 
     private List<String> tables(String engine) throws Exception {
@@ -126,8 +126,8 @@ public class EngineTasksTest {
     @Test
     public void instancesExportAndImportIntoAnotherEngine() throws Exception {
         database("create-database");
-        for (String row : new String[] {"1, 1, 0, 'sales', 0", "1, 2, 0, 'hr', 1", "2, 1, 0, 'sales', 3", "2, 2, 0, 'legal', 0"}) {
-            engineQuery("eng1", "INSERT INTO PPROCINSTANCE VALUES (" + row + ")");
+        for (Object[] row : new Object[][] {{1, 1, 0, "sales", 0}, {1, 2, 0, "hr", 1}, {2, 1, 0, "sales", 3}, {2, 2, 0, "legal", 0}}) {
+            engineQuery("eng1", "INSERT INTO PPROCINSTANCE VALUES (?, ?, ?, ?, ?)", row);
         }
         dir.write("mapping.properties", "");
         build().property("action", "create-database").property("engine", "eng2").run("database");

@@ -44,7 +44,7 @@ public class ProjectTasksTest {
     }
 
     private List<String> ids(String kind) throws Exception {
-        return dir.query("SELECT FUEGO_ID FROM FUEGO_DIROBJECT WHERE FUEGO_KIND = '" + kind + "' ORDER BY 1");
+        return TestDirectory.prepared(dir.url + ";shutdown=true", "SELECT FUEGO_ID FROM FUEGO_DIROBJECT WHERE FUEGO_KIND = ? ORDER BY 1", kind);
     }
 
     @Test
@@ -107,10 +107,11 @@ public class ProjectTasksTest {
 
     @Test
     public void checkCompatibilityOnlyWritesTheReportAndPublishesNothing() throws Exception {
+        build().run("publish");
         build().run("check");
-        assertEquals("<PrePublishCheck projectName=\"Orders\">\n <currentVersion>none</currentVersion>\n"
-            + " <newVersion>1.0.1</newVersion>\n <compatible>yes</compatible>\n</PrePublishCheck>", dir.read("check.xml"));
-        assertEquals("[]", ids("projectrevision").toString());
+        assertEquals("<PrePublishCheck projectName=\"Orders\">\n <currentVersion>1.0.1</currentVersion>\n"
+            + " <newVersion>2.0.1</newVersion>\n <compatible>yes</compatible>\n</PrePublishCheck>", dir.read("check.xml"));
+        assertEquals("[Orders/1.0.1]", ids("projectrevision").toString());
     }
 
     @Test

@@ -47,8 +47,8 @@ public class WarehouseTasksTest {
         return new AntBuild("taskdefs/warehouse.xml", tmp.getRoot()).property("severity", "INFO");
     }
 
-    private List<String> query(String db, String sql) throws Exception {
-        return TestDirectory.query(url(db) + ";shutdown=true", sql);
+    private List<String> query(String db, String sql, Object... values) throws Exception {
+        return TestDirectory.prepared(url(db) + ";shutdown=true", sql, values);
     }
 
     private List<String> tables(String db) throws Exception {
@@ -144,11 +144,11 @@ public class WarehouseTasksTest {
     public void simulationModelsAndCleaning() throws Exception {
         query("eng1", "CREATE TABLE RT_STATISTICS (PROCESSID VARCHAR(256), PROCESSNAME VARCHAR(256), VERSION VARCHAR(32), "
             + "ACTIVITY VARCHAR(256), STARTED TIMESTAMP, DURATION BIGINT)");
-        for (String row : new String[] {"'Orders/Approve', 'Approve', '1.0', 'Check', '2026-12-01 10:15:00', 100",
-            "'Orders/Approve', 'Approve', '1.0', 'Check', '2026-12-01 11:15:00', 300",
-            "'Orders/Approve', 'Approve', '2.0', 'Sign', '2026-12-02 09:00:00', 50",
-            "'Orders/Ship', 'Ship', '1.0', 'Pack', '2026-12-02 09:00:00', 70"}) {
-            query("eng1", "INSERT INTO RT_STATISTICS VALUES (" + row + ")");
+        for (Object[] row : new Object[][] {{"Orders/Approve", "Approve", "1.0", "Check", "2026-12-01 10:15:00", 100},
+            {"Orders/Approve", "Approve", "1.0", "Check", "2026-12-01 11:15:00", 300},
+            {"Orders/Approve", "Approve", "2.0", "Sign", "2026-12-02 09:00:00", 50},
+            {"Orders/Ship", "Ship", "1.0", "Pack", "2026-12-02 09:00:00", 70}}) {
+            query("eng1", "INSERT INTO RT_STATISTICS VALUES (?, ?, ?, ?, ?, ?)", row);
         }
         build().run("simulation");
         assertTrue(dir.read("byid.xml").contains("<bucket period=\"2026-12-01\" activity=\"Check\" instances=\"2\" averageDuration=\"200\"/>\n"

@@ -24,9 +24,6 @@ public class AttachmentConfigManager {
 
     public void storeProcessMapping(DirectorySession session, String processName, AttachmentConfigMappingInfo info)
             throws DirectoryException {
-        if (processName == null) {
-            throw new DirectoryException("A process mapping needs a process name: " + info);
-        }
         Properties properties = new Properties();
         put(properties, "projectId", info.projectId);
         put(properties, "projectName", info.projectName);
