@@ -31,7 +31,7 @@ public abstract class BaseFuegoTask extends Task {
 			// The implementation classes ship in this jar, so they load through the task's own loader.
 			classLoader = getClass().getClassLoader();
 			if (baseDir != null) {
-				getProject().setProperty("fuego.basedir", baseDir.getAbsolutePath());
+				getProject().setUserProperty("fuego.basedir", baseDir.getAbsolutePath());
 			}
 			Utils.initLog(classLoader, this);
 			executeImpl();

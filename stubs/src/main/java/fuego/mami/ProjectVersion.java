@@ -49,5 +49,9 @@ public class ProjectVersion {
         public int hashCode() {
             return 31 * major + minor;
         }
+
+        public String toString() {
+            return major + "." + minor;
+        }
     }
 }

@@ -48,6 +48,7 @@ public class ProjectPublisher {
     private final ProjectRevision.Id last;
     private final boolean compatible;
     private ProjectRevision.Id current;
+    private List<String> processes;
     private String remarks;
     private Map roleMap = new TreeMap();
     private Map configurationMap = new TreeMap();
@@ -59,6 +60,7 @@ public class ProjectPublisher {
             throws MAMIException {
         this.project = project;
         this.session = session.getDirectorySession();
+        processes = project.getNames("process");
         List<DirObject> revisions = Publications.revisions(this.session, project.getName());
         DirObject lastRevision = revisions.isEmpty() ? null : revisions.get(revisions.size() - 1);
         last = lastRevision == null ? null : Publications.id(lastRevision);
@@ -118,6 +120,30 @@ public class ProjectPublisher {
 
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    /**
+     * Publishes only the processes that an include names (all, when there is none) and no exclude
+     * names. An entry is {name, variation}; it names the process of that name and variation
+     * (a null variation and a process without one are the empty variation).
+     */
+    public void setProcessFilter(List<String[]> includes, List<String[]> excludes) {
+        processes = new ArrayList<String>();
+        for (Properties process : project.getElements("process")) {
+            if ((includes.isEmpty() || names(includes, process)) && !names(excludes, process)) {
+                processes.add(process.getProperty("name"));
+            }
+        }
+    }
+
+    private static boolean names(List<String[]> entries, Properties process) {
+        for (String[] entry : entries) {
+            if (process.getProperty("name").equals(entry[0])
+                    && process.getProperty("variation", "").equals(entry[1] == null ? "" : entry[1])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Map getRoleMap() {
@@ -187,7 +213,7 @@ public class ProjectPublisher {
         if (remarks != null) {
             properties.setProperty("remarks", remarks);
         }
-        properties.setProperty("processes", String.join(",", project.getNames("process")));
+        properties.setProperty("processes", String.join(",", processes));
         properties.setProperty("variables", String.join(",", project.getNames("variable")));
         properties.setProperty("roles", String.join(",", project.getNames("role")));
         for (Object name : roleMap.keySet()) {
@@ -208,7 +234,7 @@ public class ProjectPublisher {
 
     public DeploymentTopology getDeploymentTopology() throws MAMIException {
         if (topology == null) {
-            topology = new DeploymentTopology(session, project.getName(), current, project.getNames("process"));
+            topology = new DeploymentTopology(session, project.getName(), current, processes);
         }
         return topology;
     }

@@ -136,7 +136,8 @@ public class EngineTaskImpl
         initEngine();
 
         // In show mode nothing is executed against the database. User SQL followed by table SQL
-        // overwrites the output file in the platform default charset.
+        // overwrites the output file in the platform default charset; on recreate-database it
+        // follows the drop statements.
         if( task.getShowSqlStatements() )
         {
             String userSql = mamiEngine.showUser( task.getAdminInfo().getUser(),
@@ -151,7 +152,8 @@ public class EngineTaskImpl
                 sqlStatementsOutputFile.createNewFile();
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream( sqlStatementsOutputFile );
+            FileOutputStream fileOutputStream = new FileOutputStream( sqlStatementsOutputFile,
+                    task.getAction().equals( "recreate-database" ) );
             fileOutputStream.write( fullSql.getBytes() );
             fileOutputStream.close();
         }

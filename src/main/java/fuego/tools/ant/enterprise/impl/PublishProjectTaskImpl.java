@@ -33,6 +33,7 @@ import fuego.tools.ant.enterprise.types.DeployInfoType;
 import fuego.util.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -451,6 +452,18 @@ public class PublishProjectTaskImpl {
                     }
                 }
                 pub.setRemarks(this.task.getRemarks());
+                // Each include or exclude goes on as its process name and variation.
+                List included = new ArrayList();
+                for (Object each : this.task.getIncludes()) {
+                    PublishProjectTask.IncludeProcess process = (PublishProjectTask.IncludeProcess) each;
+                    included.add(new String[] {process.name, process.variation});
+                }
+                List excluded = new ArrayList();
+                for (Object each : this.task.getExcludes()) {
+                    PublishProjectTask.ExcludeProcess process = (PublishProjectTask.ExcludeProcess) each;
+                    excluded.add(new String[] {process.name, process.variation});
+                }
+                pub.setProcessFilter(included, excluded);
                 if (!this.task.isLoadPublicationInfo()) {
                     doRoleMappings(pub);
                     doConfigurationMappings(pub);

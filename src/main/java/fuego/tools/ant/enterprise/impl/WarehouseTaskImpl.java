@@ -245,13 +245,14 @@ public class WarehouseTaskImpl
     if ( analyzerManager.supportsDSCreation() )
       sql += analyzerManager.showDataStructure(SQLUser, SQLPassword);
 
-    // Must be set when showSqlStatements is on. An existing file is overwritten, not appended to.
+    // Must be set when showSqlStatements is on. An existing file is overwritten, except on
+    // recreate-database, where these statements follow the drop statements.
     File sqlStatementsFile = parameters.getSqlStatementsOutputFile();
 
 		if (! sqlStatementsFile.exists()) 
 			sqlStatementsFile.createNewFile();
 
-		FileOutputStream out = new FileOutputStream(sqlStatementsFile);
+		FileOutputStream out = new FileOutputStream(sqlStatementsFile, parameters.getAction().equals("recreate-database"));
 		
 		try 
 		{

@@ -162,10 +162,10 @@ public class DirectorySessionTask extends BaseFuegoDirectoryTask
    */
   public void setPassportref( Reference ref )
   {
-    passport = (PassportType)Utils.verifyReference(
+    passport = ((PassportType)Utils.verifyReference(
       getProject(),
       ref,
-      PassportType.class );
+      PassportType.class )).get();
   }
 
   public void setPassword( String passwd )

@@ -128,6 +128,15 @@ public class ConfigurationTasksTest {
     }
 
     @Test
+    public void baseDirWinsOverTheBaseDirProperty() throws Exception {
+        new File(tmp.getRoot(), "install/conf").mkdirs();
+        dir.write("install/conf/default.dirxml", dir.read("directory.xml"));
+        build().property("fuego.basedir", tmp.getRoot().getPath()).run("changepassword-basedir");
+        assertTrue(logsIn("newpw"));
+        assertTrue(dir.read("install/conf/directory.xml").contains("<directory id=\"default\""));
+    }
+
+    @Test
     public void changepasswordWithAWrongSchemaPasswordFails() throws Exception {
         File home = new File(tmp.getRoot(), "install");
         new File(home, "conf").mkdirs();

@@ -155,6 +155,7 @@ public class DirectoryTasksTest {
         run("create");
         assertTrue(run("session-preset").contains("inside the session"));
         assertTrue(run("session-passport").contains("inside the session"));
+        assertTrue(run("session-alias").contains("inside the session"));
     }
 
     @Test

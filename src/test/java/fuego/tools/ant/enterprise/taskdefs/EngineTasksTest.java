@@ -106,6 +106,8 @@ public class EngineTasksTest {
         assertEquals("[]", tables("eng1").toString());
         build().property("action", "drop-database").run("database-sql");
         assertTrue(dir.read("drop-database.sql").endsWith("DROP TABLE PINSTPROPERTY IF EXISTS;\nDROP USER \"engine\";\n"));
+        build().property("action", "recreate-database").run("database-sql");
+        assertEquals(dir.read("drop-database.sql") + sql, dir.read("recreate-database.sql"));
     }
 
     @Test

@@ -80,6 +80,16 @@ public class ProjectTasksTest {
     }
 
     @Test
+    public void includeAndExcludeChooseTheProcessesPublishedAndDeployed() throws Exception {
+        build().run("publish-exclude");
+        assertTrue(dir.query("SELECT FUEGO_PROPERTIES FROM FUEGO_DIROBJECT WHERE FUEGO_ID = 'Orders/1.0.1'").get(0).contains("processes=Ship\n"));
+        assertEquals("[Orders/Ship]", ids("deployedprocess").toString());
+        build().run("publish-include");
+        assertTrue(dir.query("SELECT FUEGO_PROPERTIES FROM FUEGO_DIROBJECT WHERE FUEGO_ID = 'Orders/1.0.2'").get(0).contains("processes=Approve\n"));
+        assertEquals("[Orders/Approve, Orders/Ship]", ids("deployedprocess").toString());
+    }
+
+    @Test
     public void unpublishRemovesOneRevision() throws Exception {
         build().run("publish");
         build().run("publish-loaded");

@@ -116,6 +116,9 @@ public class WarehouseTasksTest {
             + "OU VARCHAR(128) NULL, INSTANCES INTEGER NOT NULL, ATTACHMENTS INTEGER NOT NULL, UPDATED TIMESTAMP NOT NULL);\n",
             dir.read("create-database.sql"));
         assertEquals("[]", tables("dw").toString());
+        build().property("action", "recreate-database").property("bam", "false").run("database-sql");
+        assertEquals("DROP TABLE DW_PROCESS_FIGURES IF EXISTS;\nDROP USER \"dw\";\n" + dir.read("create-database.sql"),
+            dir.read("recreate-database.sql"));
     }
 
     @Test
