@@ -107,7 +107,10 @@ public class DirectorySessionTaskImpl extends BaseFuegoDirectoryTaskImpl {
 			getSession().disconnect();
 			setSession(null);
 
-			adminSession.disconnect();
+			// adminSession is null when AdminSession.start failed after the directory session was
+			// stored.
+			if (adminSession != null)
+				adminSession.disconnect();
 			adminSession = null;
 
 		} catch (DirectoryException e) {

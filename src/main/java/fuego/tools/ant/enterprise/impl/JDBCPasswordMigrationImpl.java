@@ -72,11 +72,12 @@ public class JDBCPasswordMigrationImpl {
     
     public void execute() throws BuildException {
 		BufferedWriter writer = null;
+		Connection conn = null;
         
         try {
             Class.forName(task.getDriverName());
 
-            Connection conn = DriverManager.getConnection(task.getUrl(), 
+            conn = DriverManager.getConnection(task.getUrl(), 
                     task.getUser(), task.getPassword());
             
             File file = task.getFile();
@@ -162,6 +163,12 @@ public class JDBCPasswordMigrationImpl {
 				try {
 					writer.close();
 				} catch (IOException e) { }
+			}
+			
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException e) { }
 			}
         }
     }
@@ -317,7 +324,8 @@ public class JDBCPasswordMigrationImpl {
 		
 		buf.append(DELIM);
 		
-		byte[] es = Base64.encodeAsByteArray(password);
+		// A participant without a password is written as "id:", with nothing after the delimiter.
+		byte[] es = (password == null) ? new byte[0] : Base64.encodeAsByteArray(password);
 		String e = new String(es, ENCODING);
 		
 		buf.append(e);

@@ -50,12 +50,14 @@ public class ManageArchivingTaskImpl {
             DirDeployedProcess dit = DirDeployedProcess.fetch(this.directorySession, this.managedArchivingTask
                     .getDeployedProcessId());
 
-            // Starts from the existing process properties, so settings other than the three
-            // archiving flags keep their values when written back.
+            // Starts from the existing process properties, so settings other than the archiving
+            // flags, and the attachments and notes flags that were not given, keep their values.
             DeployedProcessProperties prop = DeployedProcessProperties.create(dit.fetchProcessProperties());
             prop.archive = this.managedArchivingTask.isArchiving();
-            prop.archiveAttachments = this.managedArchivingTask.isArchivingAttachments();
-            prop.archiveNotes = this.managedArchivingTask.isArchivingNotes();
+            if (this.managedArchivingTask.isArchivingAttachmentsSpecified())
+                prop.archiveAttachments = this.managedArchivingTask.isArchivingAttachments();
+            if (this.managedArchivingTask.isArchivingNotesSpecified())
+                prop.archiveNotes = this.managedArchivingTask.isArchivingNotes();
 
             dit.changeProcessProperties(prop.getXMLString());
         } catch (Throwable t) {

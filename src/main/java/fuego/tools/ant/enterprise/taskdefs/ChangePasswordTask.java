@@ -7,6 +7,7 @@ import fuego.directory.Directory;
 import fuego.directory.DirectoryConfiguration;
 import fuego.directory.DirectoryConfigurationManager;
 import fuego.directory.DirectoryConfigurationResource;
+import fuego.directory.DirectoryException;
 import fuego.directory.DirectoryPassport;
 import fuego.directory.DirectorySession;
 import fuego.tools.ant.BaseFuegoTask;
@@ -175,6 +176,7 @@ public class ChangePasswordTask extends BaseFuegoTask
 	 */
 	private void changePassword() throws BuildException
 	{
+		DirectorySession session = null;
 		try
 		{
 			DirectoryPassport passport = DirectoryPassport.createWithID(getDirectoryId(),getAdminUser());
@@ -190,7 +192,7 @@ public class ChangePasswordTask extends BaseFuegoTask
 			// started.
 			bpmConfiguration.initDirXML(getDirectoryId());
 			
-			DirectorySession session = Directory.startSession(passport);
+			session = Directory.startSession(passport);
 
 			DirHumanParticipant admin =
 				DirHumanParticipant.fetch(session,session.getParticipant());
@@ -198,9 +200,10 @@ public class ChangePasswordTask extends BaseFuegoTask
 			// The first argument is passed as null; no old password is supplied.
 			admin.changePassword(null,getNewAdminPassword());
 			
-			// One table, with the password scrambled, is shared by every preset.
+			// One table, naming the participant whose password changed, with the password
+			// scrambled, is shared by every preset.
 			Hashtable presets = 
-				BPMConfiguration.getPresetsProperties(directoryConfiguration.getAdmin(), getNewAdminPassword());	
+				BPMConfiguration.getPresetsProperties(getAdminUser(), getNewAdminPassword());	
 			BPMConfiguration.setDefaultPresets(directoryConfiguration,presets);
 	
 			// The anonymous preset is set only for hybrid directories.
@@ -221,6 +224,15 @@ public class ChangePasswordTask extends BaseFuegoTask
 			// Every failure, checked or not, becomes a BuildException; this task has no
 			// halt-on-error option.
 			throw new BuildException(t);
+		}
+		finally
+		{
+			try
+			{
+				if (session != null)
+					session.disconnect();
+			}
+			catch (DirectoryException e) { }
 		}
 	}
 

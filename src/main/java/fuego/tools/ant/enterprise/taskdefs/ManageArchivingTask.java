@@ -63,11 +63,11 @@ public class ManageArchivingTask extends FuegoBaseTask {
 
     private boolean archive = false;
     /**
-     * All three archiving flags start false, so an attribute left out of the build file reads as
-     * false, not as "keep the current setting".
+     * The attachments and notes flags start null: an attribute left out of the build file keeps
+     * the current setting, and reads as false in the checks.
      */
-    private boolean archiveAttachments = false;
-    private boolean archiveNotes = false;
+    private Boolean archiveAttachments = null;
+    private Boolean archiveNotes = null;
     private String deployedProcessId;
     /**
      * Defaults to false, so errors do not stop the build unless haltOnError="true" is given.
@@ -111,11 +111,20 @@ public class ManageArchivingTask extends FuegoBaseTask {
      * 
      * @param archiveNotes
      */
-    public void setArchivingNotes(boolean archiveNotes) {
+    public void setArchivingNotes(Boolean archiveNotes) {
 
         this.archiveNotes = archiveNotes;
 
     } // setArchivingNotes
+
+    /**
+     * Tells if archivingNotes has been given.
+     */
+    public boolean isArchivingNotesSpecified() {
+
+        return this.archiveNotes != null;
+
+    } // isArchivingNotesSpecified
 
     /**
      * Return if archiveNotes is true or false.
@@ -124,7 +133,7 @@ public class ManageArchivingTask extends FuegoBaseTask {
      */
     public boolean isArchivingNotes() {
 
-        return this.archiveNotes;
+        return this.archiveNotes != null && this.archiveNotes.booleanValue();
 
     } // isArchivingNotes
 
@@ -133,11 +142,20 @@ public class ManageArchivingTask extends FuegoBaseTask {
      * 
      * @param archiveAttachments
      */
-    public void setArchivingAttachments(boolean archiveAttachments) {
+    public void setArchivingAttachments(Boolean archiveAttachments) {
 
         this.archiveAttachments = archiveAttachments;
 
     } // setArchivingAttachments
+
+    /**
+     * Tells if archivingAttachments has been given.
+     */
+    public boolean isArchivingAttachmentsSpecified() {
+
+        return this.archiveAttachments != null;
+
+    } // isArchivingAttachmentsSpecified
 
     /**
      * Return if archiveAttachments is true or false.
@@ -146,7 +164,7 @@ public class ManageArchivingTask extends FuegoBaseTask {
      */
     public boolean isArchivingAttachments() {
 
-        return this.archiveAttachments;
+        return this.archiveAttachments != null && this.archiveAttachments.booleanValue();
 
     } // isArchivingAttachments
 

@@ -127,6 +127,9 @@ public class ManageDirectoryFileTask extends BaseFuegoTask
                                 preopinname = preopin.getName();
                                 encpass = preopin.isEncrypt();
                                 preopinvalue = preopin.getValue();
+                                if (preopinvalue == null) {
+                                    throw new BuildException("attribute value is needed! (" + preopinname + ")");
+                                }
                                 // scramble the var in preopinvalue if need be
                                 if (encpass) {
                                     // Only a property marked encrypt="true" is scrambled.
@@ -197,6 +200,9 @@ public class ManageDirectoryFileTask extends BaseFuegoTask
                                     preopinname = preopin.getName();
                                     encpass = preopin.isEncrypt();
                                     preopinvalue = preopin.getValue();
+                                    if (preopinvalue == null) {
+                                        throw new BuildException("attribute value is needed! (" + preopinname + ")");
+                                    }
                                     // scramble the var in preopinvalue if need be
                                     if (encpass) {
                                         preopinvalue = ValidationUtilities.scrambleText(preopinvalue);

@@ -503,8 +503,8 @@ public class PublishProjectTask extends FuegoBaseTask   {
     else {
       for (int i = 0; i < filesets.size(); i++) {
         FileSet currentFileSet = (FileSet)filesets.elementAt(i);
-        // The try wraps a whole fileset, so a BuildException skips the rest of that fileset. With
-        // haltonerror false, the loop still moves on to the next fileset.
+        // A BuildException while scanning skips the rest of that fileset. With haltonerror false,
+        // the loop still moves on to the next fileset.
         try {
             DirectoryScanner dirscanner = currentFileSet.getDirectoryScanner(getProject());
             File dir = currentFileSet.getDir(getProject());
@@ -528,7 +528,16 @@ public class PublishProjectTask extends FuegoBaseTask   {
                        // shared by every project.
                        setFpr(file);
                        log("Publishing project ["+fittingIncludedDirectories[ii]+"]");
-                       Utils.executeTask(IMPL_CLASS, getClassLoader(), this);
+                       // A project that fails is logged and the next one published, unless
+                       // haltonerror is set.
+                       try {
+                           Utils.executeTask(IMPL_CLASS, getClassLoader(), this);
+                       } catch (BuildException e) {
+                           if (this.haltonerror) {
+                               throw e;
+                           }
+                           log("Project ["+fittingIncludedDirectories[ii]+"] not published: "+e.getMessage(), Project.MSG_ERR);
+                       }
                    }
                 }
             }
@@ -538,6 +547,7 @@ public class PublishProjectTask extends FuegoBaseTask   {
             if (this.haltonerror) {
                 throw e;
             }
+            log(e.getMessage(), Project.MSG_ERR);
         }
       }
     }

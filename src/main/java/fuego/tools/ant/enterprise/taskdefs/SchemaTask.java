@@ -215,6 +215,9 @@ public class SchemaTask extends BaseFuegoTask {
 				this.log("initializing schema [" + configId + "] for ["
 						+ configType + "]", Project.MSG_VERBOSE);
 				Factory.getFactoryFor(configType).initializeSchema(properties);
+			}else{
+				// No other action, repair included, has an implementation.
+				throw new BuildException("action [" + getAction() + "] is not supported");
 			}
 		} catch (Throwable ex) {
 			// BuildException and runtime exceptions are rethrown unchanged; checked exceptions and
@@ -254,8 +257,11 @@ public class SchemaTask extends BaseFuegoTask {
 
 		// Any existing content is replaced; the text is encoded with the platform default charset.
 		FileOutputStream stream = new FileOutputStream(file);
-		stream.write(sentences.getBytes());
-		stream.close();
+		try {
+			stream.write(sentences.getBytes());
+		} finally {
+			stream.close();
+		}
 
 	}
 
@@ -270,9 +276,12 @@ public class SchemaTask extends BaseFuegoTask {
 		// Overwrites the file with the properties built by the factory, encoded with the platform
 		// default charset.
 		FileWriter writer = new FileWriter(this.getRuntimeProperties());
-		writer.write(propContent);
-		writer.flush();
-		writer.close();
+		try {
+			writer.write(propContent);
+			writer.flush();
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**

@@ -138,6 +138,7 @@ public class DirectoryTasksTest {
         assertEquals("schema file must be defined!", build().fails("create-nofile"));
         assertEquals("organization name must not be empty when creating a directory", build().fails("create-noorg"));
         assertEquals("DBA user and DBA password must not be null", build().fails("create-nodba"));
+        assertEquals("action [repair] is not supported", build().fails("repair"));
     }
 
     @Test

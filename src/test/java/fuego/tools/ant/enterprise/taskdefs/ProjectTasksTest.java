@@ -116,6 +116,16 @@ public class ProjectTasksTest {
     }
 
     @Test
+    public void eachProjectOfAFilesetThatFailsIsLoggedWithoutHaltOnError() throws Exception {
+        new File(tmp.getRoot(), "projects/A.fpr").mkdirs();
+        new File(tmp.getRoot(), "projects/B.fpr").mkdirs();
+        AntBuild build = build();
+        build.run("publish-nosession");
+        assertTrue(build.getLines().toString(), build.getLines().contains("Project [A.fpr] not published: classloader not defined!"));
+        assertTrue(build.getLines().toString(), build.getLines().contains("Project [B.fpr] not published: classloader not defined!"));
+    }
+
+    @Test
     public void checkCompatibilityOnlyWritesTheReportAndPublishesNothing() throws Exception {
         build().run("publish");
         build().run("check");
