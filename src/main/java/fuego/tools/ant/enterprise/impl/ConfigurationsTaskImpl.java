@@ -81,6 +81,9 @@ public class ConfigurationsTaskImpl extends ConfigurationsTask {
 			}
 			else
 				task.log(DefaultException.getStackTrace(e));
+		} finally {
+			// Releases the admin session that the constructor started.
+			adminSession.close();
 		}
 	}
 

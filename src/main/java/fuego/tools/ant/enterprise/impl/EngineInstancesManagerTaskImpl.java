@@ -65,9 +65,10 @@ public class EngineInstancesManagerTaskImpl {
 																			   task.getFieldsMappingFile(),
 																			   task.getCounterStep()).execute();
 		} catch (Throwable e) {
-			// Every failure, errors included, is only logged. There is no haltOnError here, so
-			// this step never fails the build.
+			// Every failure, errors included, is logged and fails the build. There is no
+			// haltOnError here.
 			task.log(DefaultException.getStackTrace(e));
+			throw new BuildException(e);
 		}
 	}
 }

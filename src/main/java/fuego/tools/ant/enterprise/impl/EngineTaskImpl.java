@@ -263,7 +263,15 @@ public class EngineTaskImpl
         // of the task are ignored on this path.
         if( task.getImportProps() )
         {
-            engineProperties = EnginePreferences.doImport( task.getEngineid(), new FileInputStream( task.getPropsFile() ), task.getType());
+            FileInputStream in = new FileInputStream( task.getPropsFile() );
+            try
+            {
+                engineProperties = EnginePreferences.doImport( task.getEngineid(), in, task.getType());
+            }
+            finally
+            {
+                in.close();
+            }
             engineProperties.getRoot().setExport( true );
         }
         else
@@ -509,15 +517,17 @@ public class EngineTaskImpl
      */
     private void initEngine()
             throws AuthenticationException, ConnectorException,
-                   MAMIException
+                   MAMIException, DirectoryException
     {
         mamiSession = AdminSession.start( getFDISession() );
 
         mamiEngine = mamiSession.getEngineManager().getEngine( task.getEngineid() );
 
-        // This throws after the session has started, so an unknown engine id ends the action here.
+        // An unknown engine id ends the action here, after the session that was started is
+        // disconnected.
         if( mamiEngine == null )
         {
+            mamiSession.disconnect();
             throw new BuildException( "Engine [" + task.getEngineid() + "] "
                                       + "do not exists in the directory" );
 
@@ -554,6 +564,7 @@ public class EngineTaskImpl
         // Edits reach the directory only through updateEngine, after setProperties.
         editableEngine.setProperties( editableProperties );
         this.updateEngine();
+        this.tearDownEngine();
     }
 
     /**
@@ -651,16 +662,35 @@ public class EngineTaskImpl
         initEngine();
         // Unlike createEngine, this import passes no engine type, and it replaces the engine's
         // whole property set.
-        BaseEnginePreferences modifiedEngineProperties = EnginePreferences.doImport( task.getEngineid(), new FileInputStream( task.getEngineFile() ) );
+        FileInputStream in = new FileInputStream( task.getEngineFile() );
+        BaseEnginePreferences modifiedEngineProperties;
+        try
+        {
+            modifiedEngineProperties = EnginePreferences.doImport( task.getEngineid(), in );
+        }
+        finally
+        {
+            in.close();
+        }
         modifiedEngineProperties.getRoot().setExport( true );
         editableEngine.setProperties( modifiedEngineProperties );
         this.updateEngine();
+        this.tearDownEngine();
     }
 
     private void exportEngine()
             throws DirectoryException, ConnectorException, MAMIException, IOException, BackingStoreException
     {
         initEngine();
-        EnginePreferences.doExport( mamiEngine.getProperties(), new FileOutputStream( task.getEngineFile() ) );
+        FileOutputStream out = new FileOutputStream( task.getEngineFile() );
+        try
+        {
+            EnginePreferences.doExport( mamiEngine.getProperties(), out );
+        }
+        finally
+        {
+            out.close();
+        }
+        this.tearDownEngine();
     }
 }

@@ -71,8 +71,12 @@ public class ManageDatabaseTaskImpl {
   private Schema getSchema() throws IOException, FileNotFoundException {
     task.log("Schema File[" + task.getSchemaFile() + "]");
     FileInputStream src = new FileInputStream(task.getSchemaFile());
-    SchemaReader sr = new SchemaReader();
-    return sr.parse(src);
+    try {
+      SchemaReader sr = new SchemaReader();
+      return sr.parse(src);
+    } finally {
+      src.close();
+    }
   }
 
   private void createDatabase(DatabaseManager dbm, Schema schema, String user, String password) throws DatabaseException {
@@ -97,6 +101,7 @@ public class ManageDatabaseTaskImpl {
   }
   
   private void execute() throws BuildException {
+    ConnectorService srv = null;
     try {
       task.log("Connector File[" + task.getFile() + "]");
       
@@ -106,12 +111,18 @@ public class ManageDatabaseTaskImpl {
       // created with.
       properties.putAll(task.getProject().getProperties());
       DefaultEnvironment adminEnv = DefaultEnvironment.create(this.getClass().getName(), properties);
-      ConnectorService srv = ConnectorService.create(new FileInputStream(f), adminEnv);
+      FileInputStream in = new FileInputStream(f);
+      try {
+        srv = ConnectorService.create(in, adminEnv);
+      } finally {
+        in.close();
+      }
       srv.start();
       ConnectorTransaction.setConnectorService(srv);
 
       // Actions match case-insensitively, and an unknown action only starts and stops the service.
-      // A null action throws NullPointerException, which goes to handleException below.
+      // A null action throws NullPointerException, which goes to handleException below; the
+      // service is stopped in the finally block either way.
       if (task.getAction().equalsIgnoreCase("create")) {
         Iterator iter = getJDBCConnectors(srv);
         while (iter.hasNext()) {
@@ -165,10 +176,12 @@ public class ManageDatabaseTaskImpl {
           }
         }
       }
-      // Reached only when no exception escaped the loops above.
-      srv.stop();
     } catch (Throwable e) {
       handleException(e);
+    } finally {
+      if (srv != null) {
+        srv.stop();
+      }
     }
   }
   

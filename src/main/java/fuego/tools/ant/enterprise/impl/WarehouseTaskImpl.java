@@ -22,7 +22,6 @@ import fuego.util.Locales;
 import fuego.xml.DeserializationException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -178,6 +177,7 @@ public class WarehouseTaskImpl
 		propertiesLocal.setRunWorkload(parameters.isRunWorkload());
 		
 		analyzerManager.updateAnalyzerProperties(propertiesLocal);
+		mamiSession.disconnect();
   }
 
 	/**
@@ -377,6 +377,9 @@ public class WarehouseTaskImpl
 				{
 					parameters.log(DefaultException.getStackTrace(e));
 					parameters.log("will continue with the creation.");
+					// The failed drop did not tear down the session it started.
+					if (mamiSession != null)
+						tearDownEngine();
 				}
 
 				createDatabase();
@@ -410,10 +413,19 @@ public class WarehouseTaskImpl
   /**
    * Validation failure aborts with a BuildException before anything is stored.
    */
-  private void importProperties() throws FileNotFoundException, DeserializationException, DirectoryException
+  private void importProperties() throws IOException, DeserializationException, DirectoryException
   {
      
-  	AnalyzerProperties props = AnalyzerProperties.doImport(new FileReader(parameters.getImportFile()));
+  	FileReader reader = new FileReader(parameters.getImportFile());
+  	AnalyzerProperties props;
+  	try
+  	{
+  		props = AnalyzerProperties.doImport(reader);
+  	}
+  	finally
+  	{
+  		reader.close();
+  	}
   	
   	Msg msg = props.validate();
   	if ( msg != null )

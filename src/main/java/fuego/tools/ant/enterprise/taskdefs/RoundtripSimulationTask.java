@@ -139,12 +139,13 @@ public class RoundtripSimulationTask extends BaseFuegoTask {
     return simulationFile;
   }
 
+  // A time that was not given, as clean allows, stays null and is not parsed.
   public Time getStartTime() {
-    return Time.valueOf( startTime );
+    return startTime != null ? Time.valueOf( startTime ) : null;
   }
 
   public Time getEndTime() {
-    return Time.valueOf( endTime );
+    return endTime != null ? Time.valueOf( endTime ) : null;
   }
 
   // versions are separated by a literal '|'

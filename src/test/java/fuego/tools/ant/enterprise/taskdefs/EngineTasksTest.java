@@ -155,5 +155,6 @@ public class EngineTasksTest {
         assertTrue(build().fails("unknown-engine").endsWith("Engine [none] do not exists in the directory"));
         assertTrue(build().fails("unknown-type").contains("invalid engine type [mainframe]"));
         assertTrue(build().fails("database-noadmin").endsWith("Admin (user/password) info must be included to create the database"));
+        assertTrue(build().fails("instances-unknown").endsWith("Engine [none] has no configuration in the directory"));
     }
 }

@@ -99,6 +99,7 @@ public class MigrateWE57to60Task extends BaseFuegoDirectoryTask
         log("Migrating to Engine '" + getEngineId() + "' ");
         log("Action = '" + getAction() + "'");
         
+        DirectorySession directory = null;
         try
         {
             // The migrator is chosen before any connection is opened, so an unknown action fails
@@ -128,7 +129,7 @@ public class MigrateWE57to60Task extends BaseFuegoDirectoryTask
             // 4. Dispose.
             //
             
-            DirectorySession directory = createDirectoryAdminSession();      
+            directory = createDirectoryAdminSession();      
             ConnectorTransaction.setConnectorService(getOrCreateDirectoryConnectorService(directory));
             
             // The Engine's creation configuration value is the connector configuration name used
@@ -148,8 +149,16 @@ public class MigrateWE57to60Task extends BaseFuegoDirectoryTask
         catch (Exception e)
         {
             e.printStackTrace();
-            // Checked and unchecked failures alike end the build as a BuildException, after the
-            // stack trace has been printed.
+            // Whatever is still started is released. Checked and unchecked failures alike end the
+            // build as a BuildException, after the stack trace has been printed.
+            disposeDirectoryConnectorService();
+            try
+            {
+                disposeProcessDBConnectorService();
+                if (directory != null)
+                    directory.disconnect();
+            }
+            catch (Exception ignored) { }
             throw new BuildException(e);
         }
     }
