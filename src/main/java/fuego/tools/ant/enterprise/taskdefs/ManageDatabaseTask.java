@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.Hashtable;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.types.EnumeratedAttribute;
 
 /**
@@ -232,14 +233,13 @@ public class ManageDatabaseTask extends BaseFuegoTask {
         // The default is applied here and not at the field, so an omitted action becomes "create"
         // only once parameters are checked.
         if (action == null) action = "create";
-        // Level 3 is Ant's Project.MSG_VERBOSE, so these lines appear only with -verbose.
-        log (" [action   ] " + action,3);
+        log (" [action   ] " + action,Project.MSG_VERBOSE);
       
         // The file attribute is required for every action.
         if (file == null) throw new BuildException ("");
         // A path that does not exist fails the build before the implementation is started.
         if (!(file.exists()) && (!action.equals("info"))) throw new BuildException ("file ["+file+"] do not exist!");
-        log ("[file     ] " + file,3);
+        log ("[file     ] " + file,Project.MSG_VERBOSE);
         
     }
     

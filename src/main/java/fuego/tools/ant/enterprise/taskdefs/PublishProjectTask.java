@@ -859,8 +859,7 @@ public class PublishProjectTask extends FuegoBaseTask   {
     if(getDeployInfo()!=null && getDeployInfo().size()>0) {
     
     	if(this.isLoadPublicationInfo()) {
-    		// Level 1 is Project.MSG_WARN, so this message shows at the default log level.
-    		log("You declared a deployInfo with loadPublicationInfo in true. The deployInfo will be ignored.",1);
+    		log("You declared a deployInfo with loadPublicationInfo in true. The deployInfo will be ignored.",Project.MSG_WARN);
     	} else {
     		 for (int ii=0; ii<getDeployInfo().size(); ++ii) {
     				fuego.tools.ant.enterprise.types.DeployInfoType deployinfo = (fuego.tools.ant.enterprise.types.DeployInfoType)getDeployInfo().get(ii);

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.types.EnumeratedAttribute;
 
 public class RoundtripSimulationTask extends BaseFuegoTask {
@@ -178,7 +179,7 @@ public class RoundtripSimulationTask extends BaseFuegoTask {
     if ( !configurationFile.exists() ) {
       throw new BuildException( "file [" + configurationFile + "] do not exist!" );
     }
-    log( "[file     ] " + configurationFile, 3 );
+    log( "[file     ] " + configurationFile, Project.MSG_VERBOSE );
     if ( action == null ) {
       // Stores the default into action, so executeImpl can compare it without a null check.
       action = BUILD_SIMULATION;
