@@ -473,7 +473,7 @@ public class FDIExportImportTaskImpl {
 		// Types are handled in task order. A type listed twice is fetched twice, its objects are
 		// added twice, and its later category list replaces the earlier one.
 		for (int i = 0; i < getTask().getTypes().size(); i++) {
-			IncludeType t = (IncludeType) getTask().getTypes().get(i);
+			IncludeType t = getTask().getTypes().get(i);
 			String type = t.getType();
 			
 			// Referrals, OUs, holiday rules, presentations, business parameters and calendar rules
@@ -513,7 +513,7 @@ public class FDIExportImportTaskImpl {
 		List<DirObjectContainer> objects = new ArrayList<DirObjectContainer>();
 		
 		for (int i = 0; i < getTask().getTypes().size(); i++) {
-			IncludeType t = (IncludeType) getTask().getTypes().get(i);
+			IncludeType t = getTask().getTypes().get(i);
 			String type = t.getType();
 			List<DirObjectContainer> l = filterDirObjectsForType(orgObjects, type);
 			

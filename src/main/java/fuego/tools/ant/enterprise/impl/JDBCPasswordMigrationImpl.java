@@ -192,9 +192,7 @@ public class JDBCPasswordMigrationImpl {
 		} else if (in == null) {
 			return null;
 		} else {
-			byte[] r = StreamUtils.readBytes(in);
-			
-			return r;
+			return StreamUtils.readBytes(in);
 		}
 	}
 	
@@ -228,7 +226,7 @@ public class JDBCPasswordMigrationImpl {
 					throw new BuildException("Invalid password format at line " + nrLine);
 				}
 				
-				String id = (String)strTok.nextToken();
+				String id = strTok.nextToken();
 				
 				if (!strTok.hasMoreTokens()) {
 					throw new BuildException("Invalid password format at line " + nrLine);

@@ -44,8 +44,7 @@ public class ManageDatabaseTaskImpl {
     if (!(task instanceof ManageDatabaseTask)) {
       throw new BuildException("not my parameter class!!");
     }
-    ManageDatabaseTaskImpl x = new ManageDatabaseTaskImpl((ManageDatabaseTask) task);
-    x.execute();
+    new ManageDatabaseTaskImpl((ManageDatabaseTask) task).execute();
   }
   
   private Iterator getConnectorsByType(ConnectorService srv, ConfigType type) {

@@ -34,8 +34,7 @@ public class OrgManagerTaskImpl {
       throw new BuildException("not my parameter class!!");
     }
     DirectorySession session = DirectorySessionTaskImpl.getSession();
-    OrgManagerTaskImpl x = new OrgManagerTaskImpl((OrgManagerTask) task, session);
-    x.execute();
+    new OrgManagerTaskImpl((OrgManagerTask) task, session).execute();
   }
 
   private void createOU(OrgManagerTask.OrgUnit ou) throws DirectoryException

@@ -25,8 +25,7 @@ public class ParticipantTrustTaskImpl {
       throw new BuildException("not my parameter class!!");
     }
     DirectorySession session = DirectorySessionTaskImpl.getSession();
-    ParticipantTrustTaskImpl x = new ParticipantTrustTaskImpl((ParticipantTrustTask) task, session);
-    x.execute();
+    new ParticipantTrustTaskImpl((ParticipantTrustTask) task, session).execute();
   }
 
   private void execute() throws BuildException {

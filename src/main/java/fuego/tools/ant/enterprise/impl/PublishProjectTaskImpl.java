@@ -406,12 +406,10 @@ public class PublishProjectTaskImpl {
         FuegoProject fuegoProject = null;
         try {
             File projectFileDir = this.task.getFpr();
-            boolean isdir = projectFileDir.exists();
-            if (!isdir) {
+            if (!projectFileDir.exists()) {
                 throw new BuildException("Directory: " + projectFileDir + " does not exist");
             }
-            isdir = projectFileDir.isDirectory();
-            if (!isdir) {
+            if (!projectFileDir.isDirectory()) {
                 throw new BuildException("The file: " + projectFileDir + " is not a valid project directory.");
             }
             try {
@@ -491,7 +489,7 @@ public class PublishProjectTaskImpl {
                         String viewsStr = Arrays.toString(views);
                         this.task.log(viewsStr, Project.MSG_VERBOSE);
                     } catch (ViewsFixException e) {
-                        String failedViews = ((ViewsFixException) e).getDetailString();
+                        String failedViews = e.getDetailString();
                         this.task.log(failedViews, Project.MSG_ERR);
                     }
                 }

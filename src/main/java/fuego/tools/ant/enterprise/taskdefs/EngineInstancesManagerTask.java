@@ -136,13 +136,13 @@ public class EngineInstancesManagerTask extends FuegoBaseTask
 
 		if (directoryPath == null)
 		{
-			throw new BuildException("" + "file must not be empty.");
+			throw new BuildException("file must not be empty.");
 		}
 		
 		// Must be at least 1. The default is 100.
 		if (counterStep < 1)
 		{
-			throw new BuildException("" + "counterStep must be greater than 0");
+			throw new BuildException("counterStep must be greater than 0");
 		}
 		
 		log(" [action   ] "+action,Project.MSG_VERBOSE);

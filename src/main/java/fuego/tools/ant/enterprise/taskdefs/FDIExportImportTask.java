@@ -204,8 +204,7 @@ public class FDIExportImportTask extends FuegoBaseTask {
 			}
 
 			for (int i = 0; i < incl.getCategoriesToInclude().size(); i++) {
-				Category prop = (Category) incl.getCategoriesToInclude()
-						.get(i);
+				Category prop = incl.getCategoriesToInclude().get(i);
 				if (prop == null || prop.getName() == null
 						|| prop.getName().length() == 0) {
 					throw new BuildException("property name is not defined");
