@@ -101,11 +101,11 @@ public class PublishProjectTaskImpl {
             for (Iterator iterator = busParMap.entrySet().iterator(); iterator.hasNext();) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String busParName = (String) entry.getKey();
-                String varName2 = (String) entry.getValue();
+                String varName = (String) entry.getValue();
                 // A parameter listed without a target maps to itself: "rate" with no value becomes
                 // rate -> rate.
-                if (varName2 == null) varName2 = busParName;
-                map.put(busParName, new VarMap(busParName, varName2));
+                if (varName == null) varName = busParName;
+                map.put(busParName, new VarMap(busParName, varName));
             }
         }
 
@@ -332,7 +332,7 @@ public class PublishProjectTaskImpl {
      * project; the caller decides whether to stop.
      */
     private void checkCompatibility(FuegoProject fuegoProject, ProjectPublisher pub) throws BuildException {
-        boolean abortOnIncompatible = this.task.isCheckCompatibilityOnly();
+        boolean checkCompatibilityOnly = this.task.isCheckCompatibilityOnly();
         boolean createReport = false;
         String preCheckReportFileName = this.task.getCompatibilityReportFileName();
         String msg = "Unable to check project version. ";
@@ -343,14 +343,14 @@ public class PublishProjectTaskImpl {
         // Without a project or project name there is nothing to compare, so no report is written.
         // The error is logged only in check-only mode.
         if (fuegoProject == null) {
-            if (abortOnIncompatible) {
+            if (checkCompatibilityOnly) {
                 this.task.log(msg + "fuegoProject is null", Project.MSG_ERR);
             }
             return;
         }
         String projectName = fuegoProject.getName();
         if (projectName == null) {
-            if (abortOnIncompatible) {
+            if (checkCompatibilityOnly) {
                 this.task.log(msg + "fuegoProject is null", Project.MSG_ERR);
             }
             return;

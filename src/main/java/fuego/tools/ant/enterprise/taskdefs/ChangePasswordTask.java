@@ -95,9 +95,9 @@ public class ChangePasswordTask extends BaseFuegoTask
 	{
 		return directoryId;
 	}
-	public void setDirectoryId(String engineId) 
+	public void setDirectoryId(String directoryId) 
 	{
-		this.directoryId = engineId;
+		this.directoryId = directoryId;
 	}
 
 	private boolean overrideDefault = false;
@@ -312,9 +312,9 @@ public class ChangePasswordTask extends BaseFuegoTask
           File dir_properties = new File(getBaseDir() + File.separator + "conf" + File.separator+ "directory.xml");
           if(!dir_properties.exists())
           {
-            File test_properties= getDirXMLFile();
-            FileUtils.copyFileOrDirectory(test_properties,dir_properties);         
-            copyDirectoryProperties(test_properties);
+            File wizard_properties= getDirXMLFile();
+            FileUtils.copyFileOrDirectory(wizard_properties,dir_properties);         
+            copyDirectoryProperties(wizard_properties);
           }
       }
 

@@ -440,8 +440,8 @@ public class ManageDirectoryFileTask extends BaseFuegoTask
             return presetName;
         }
 
-        public void setPresetName(String direxe) {
-            this.presetName = direxe;
+        public void setPresetName(String presetName) {
+            this.presetName = presetName;
         }
 
         public PropertyItem createProperty () {
@@ -468,8 +468,8 @@ public class ManageDirectoryFileTask extends BaseFuegoTask
             return presetName;
         }
 
-        public void setPresetName(String direxe) {
-            this.presetName = direxe;
+        public void setPresetName(String presetName) {
+            this.presetName = presetName;
         }
 
         /**
@@ -505,8 +505,8 @@ public class ManageDirectoryFileTask extends BaseFuegoTask
             return presetName;
         }
 
-        public void setPresetName(String direxe) {
-            this.presetName = direxe;
+        public void setPresetName(String presetName) {
+            this.presetName = presetName;
         }
 
     }

@@ -78,9 +78,9 @@ public class SqlUtils
         PreparedStatement updatePS = null;
         // Tracks whichever statement was prepared last, so a DatabaseException names the statement
         // that failed.
-        PreparedStatement pst2 = null;
+        PreparedStatement currentStatement = null;
         ResultSet rs = null;
-        int attInIn = -1;
+        int attachmentIn = -1;
 
         try
         {
@@ -95,7 +95,7 @@ public class SqlUtils
                 " WHERE PROCESSID = ? AND INSTID = ? AND THREADID = ?";
 
             ps = connection.prepareStatement(query);
-            pst2 = ps;
+            currentStatement = ps;
              
             ps.setInt(1, processIn);
             ps.setInt(2, instanceIn);
@@ -108,12 +108,12 @@ public class SqlUtils
                 final String instanceStringId = "[processIn=" + processIn + ", instanceIn=" + instanceIn + ", threadIn=" + threadIn + "]" ;
                 throw new InstanceNotFoundException("Instance not found! " + instanceStringId, instanceStringId);
             }
-            attInIn = rs.getInt(1);
+            attachmentIn = rs.getInt(1);
 
             updatePS = connection.prepareStatement(updateQuery);
-            pst2 = updatePS;
+            currentStatement = updatePS;
             
-            updatePS.setInt(1, attInIn + 1);
+            updatePS.setInt(1, attachmentIn + 1);
             updatePS.setInt(2, processIn);
             updatePS.setInt(3, instanceIn);
             updatePS.setInt(4, threadIn);
@@ -127,7 +127,7 @@ public class SqlUtils
             }
         } catch (SQLException sqle) {
                  // SQL errors are rethrown as DatabaseException, with the original as the cause.
-                 throw (DatabaseException) new DatabaseException(pst2).initCause(sqle);
+                 throw (DatabaseException) new DatabaseException(currentStatement).initCause(sqle);
         } finally {
             // Close errors are only logged, so they cannot replace the exception or the return
             // value of the statements above.
@@ -154,7 +154,7 @@ public class SqlUtils
             }
         }
 
-        return attInIn;
+        return attachmentIn;
     }
 
     /**

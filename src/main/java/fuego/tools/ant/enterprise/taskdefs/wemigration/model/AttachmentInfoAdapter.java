@@ -124,14 +124,12 @@ public class AttachmentInfoAdapter {
               if (!InstanceInfo.isValidInstanceId(instanceId)) {
                   throw new RuntimeException("Invalid instance Id retrieved. Source database schema may be corrupted.");
               }
-              // This is the instance number decoded from the instance id, and it is stored as
-              // instanceIn. The attachment's processIn is not set here and is left to
-              // setProcessIn.
-              int processIn = InstanceInfo.getInstanceIn(instanceId);
+              // The attachment's processIn is not set here and is left to setProcessIn.
+              int instanceIn = InstanceInfo.getInstanceIn(instanceId);
               AttachmentInfoAdapter adapter = new AttachmentInfoAdapter();
               String localProcessId = InstanceInfo.getLocalProcessId(instanceId);
               adapter.setProcessId(localProcessId);
-              adapter.getAttachmentInfo().instanceIn = processIn;
+              adapter.getAttachmentInfo().instanceIn = instanceIn;
               adapter.getAttachmentInfo().storageType = this.getStorageType();
               adapter.getAttachmentInfo().externalId = attachmentId;
               adapter.getAttachmentInfo().creationTime = Time.valueOf(createdDate);
